@@ -1,0 +1,201 @@
+package com.ixvinex.douyingyin.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gyf.barlibrary.ImmersionBar;
+import com.ralviria.common.utils.MD5Util;
+import com.ixvinex.douyingyin.R;
+import com.ixvinex.douyingyin.api.BaseEntityOb;
+import com.ixvinex.douyingyin.api.KsyHttp;
+import com.ixvinex.douyingyin.model.UserInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ForgotOrUpdatePasswordActivity extends BaseActivity {
+    private TextView ivEnter;
+    private int timer = 60;
+    public static final int MESSAGE_timer = 100;
+    private String code, phone, type;
+    private EditText etCode, etPhone;
+    private TextView tv_timer, tv_resend;
+
+    private void postTimer() {
+        mHandle.post(runnable);
+        tv_resend.setClickable(false);
+        tv_resend.setText("重新发送");
+        tv_resend.setTextColor(this.getResources().getColor(R.color.common_colorTextHint));
+    }
+
+    @Override
+    protected boolean isShowHeadBar() {
+        return false;
+    }
+
+    @Override
+    protected void initImmersionBar(ImmersionBar mImmersionBar) {
+        mImmersionBar.statusBarDarkFont(true)
+                .fitsSystemWindows(false)
+                .keyboardEnable(true)
+                .init();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getIntent().getStringExtra("type");
+        phone = getIntent().getStringExtra("phone");
+        setContentView(R.layout.activity_forgot_password);
+        initView();
+    }
+
+    private void initView() {
+        ((TextView) findViewById(R.id.tv_title)).setText(type);
+        tv_timer = findViewById(R.id.tv_timer);
+        tv_resend = findViewById(R.id.tv_resend);
+        tv_resend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(etPhone.getText().toString().trim())) {
+                    showToast("请输入手机号");
+                    return;
+                }
+                postTimer();
+                loadData(type);
+            }
+        });
+        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        etCode = findViewById(R.id.etCode);
+        etCode.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (isNotEmpty(s.toString())) {
+                    tv_resend.setVisibility(View.GONE);
+                    tv_timer.setVisibility(View.GONE);
+                } else {
+                    tv_resend.setVisibility(View.VISIBLE);
+                    tv_timer.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        etPhone = findViewById(R.id.etPhone);
+        ivEnter = findViewById(R.id.ivEnter);
+
+        ivEnter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                code = etCode.getText().toString().trim();
+                phone = etPhone.getText().toString().trim();
+                if (isEmpty(phone)) {
+                    showToast("请输入手机号");
+                    return;
+                }
+                if (isEmpty(code)) {
+                    showToast("请输入验证码");
+                    return;
+                }
+                SetNewPasswordActivity.comeIn(activity, phone, code);
+                finish();
+            }
+        });
+        if (!TextUtils.isEmpty(phone)) {
+            etPhone.setText(phone);
+            etPhone.setEnabled(false);
+        }
+    }
+
+    protected Handler mHandle = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MESSAGE_timer:
+                    tv_timer.setText("(" + (--timer) + ")");
+                    if (timer <= 0) {
+                        timer = 60;
+                        mHandle.removeCallbacks(runnable);
+                        tv_timer.setText("");
+                        tv_resend.setClickable(true);
+                        tv_resend.setText("重新发送");
+                        tv_resend.setTextColor(getResources().getColor(R.color.common_colorBlack));
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    };
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            Message message = Message.obtain(mHandle, MESSAGE_timer);
+            mHandle.sendMessage(message);
+            mHandle.postDelayed(this, 1000);
+        }
+    };
+
+    private void loadData(String type) {
+
+        phone = etPhone.getText().toString().trim();
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", UserInfo.getUserInfo().uid);
+        map.put("phone", phone);
+        String state = "";
+        if (isSame(type, "找回密码")) {
+            state = "2";
+        } else if (isSame(type, "修改密码")) {
+            state = "1";
+        }
+        map.put("state", state);
+        StringBuilder builder = new StringBuilder();
+        builder.append("phone=");
+        builder.append(phone);
+        builder.append("&");
+        builder.append("state=");
+        builder.append(state);
+        builder.append("&");
+        builder.append("uid=");
+        builder.append(UserInfo.getUserInfo().uid);
+        builder.append("&");
+        builder.append("paySecret=");
+        builder.append("YOUR_PAY_SECRET");
+        String sign = MD5Util.encrypt2MD5String(builder.toString());
+        showLog("sign   " + sign);
+        map.put("sign", sign);
+        KsyHttp.sendCode(map, new BaseEntityOb<String>(activity) {
+            @Override
+            public void onStart() {
+                super.onStart();
+            }
+
+            @Override
+            public void onDataDeal(boolean isSuccess, String data, String msg) {
+                showToast(msg);
+            }
+        });
+    }
+}

@@ -219,7 +219,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
         map.put("state", "3");
         StringBuilder builder = new StringBuilder();
         builder.append("phone=");
-        builder.append(UserInfo.getUserInfo().phone);
+        builder.append(phone);
         builder.append("&");
         builder.append("state=");
         builder.append(3);
@@ -241,7 +241,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onDataDeal(boolean isSuccess, String data, String msg) {
                 if (isSuccess) {
-                    showToast("验证码已经发送至您的手机" + UserInfo.getUserInfo().phone);
+                    showToast("验证码已经发送至您的手机" + phone);
                 }
             }
         });
@@ -371,7 +371,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
         map.put("phone", et_iphone.getText().toString().trim());
         map.put("code", et_code.getText().toString().trim());
         map.put("type", "1");
-        String url = "https://api.example/service/applyrecord/verty";
+        String url = System.getProperty(com.ralviria.common.utils.ApiManager.BASE_URL_PROPERTY, com.ixvinex.douyingyin.BuildConfig.API_BASE_URL) + "service/applyrecord/verty";
 
         ProgressListener progressListener = new ProgressListener() {
             @Override

@@ -139,7 +139,7 @@ public class BuyServiceHighActivity extends BaseActivity {
 	 * success, and on failure the server message is shown and the selection is kept.
 	 */
 	private void userpackageadd(final ClassPacakgeGoldBean item) {
-		Map<String, String> map = new HashMap<>();
+		Map<String, Object> map = new HashMap<>();
 		map.put("conUid", UserInfo.getUserInfo().uid);
 		map.put("anchorId", service.id);
 		map.put("classPackageId", item.id);

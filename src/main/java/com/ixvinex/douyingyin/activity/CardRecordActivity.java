@@ -183,12 +183,17 @@ public class CardRecordActivity extends BaseActivity {
                     TextView tv_status = helper.getView(R.id.tv_status);
 
                     tv_createtime.setText(item.createtime);
+                    // Header rows (viewType 1, built in loadData) show only their time.
+                    if (item.viewType == 1) {
+                        tv_money.setText("");
+                        tv_status.setText("");
+                        return;
+                    }
                     tv_money.setText(String.valueOf(item.money));
 
 
                     // Only status 0 and 1 set text; any other status keeps whatever text and
-                    // colour the recycled view had before. Header rows have no money or status and
-                    // are bound through this same code.
+                    // colour the recycled view had before.
                     if (item.status == 0) {
                         tv_status.setText("处理中");
                         tv_status.setTextColor(getResources().getColor(R.color.common_colorRed));

@@ -214,6 +214,8 @@ public class ChatListActivity extends BaseActivity {
                         // rows are cleared.
                         if (value.isEmpty()) {
                             proxyLayout.showEmptyView();
+                        } else {
+                            proxyLayout.showContentView();
                         }
                         initAdapter(value);
                     }

@@ -12,8 +12,8 @@ import com.ralviria.common.utils.BaseAdapter;
 import com.ralviria.common.utils.BaseHolder;
 import com.ixvinex.douyingyin.R;
 import com.ixvinex.douyingyin.model.ConfigBeanNew;
+import com.ixvinex.douyingyin.model.OrderBean;
 import com.ixvinex.douyingyin.model.OrderCommentBean;
-import com.ixvinex.douyingyin.model.OrderCourseBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class CommentInfoActivity extends BaseActivity {
     private List<String> listHot = new ArrayList<>();
 
     private List<CheckBox> checkBoxes;
-    private OrderCourseBean orderBean;
+    private OrderBean orderBean;
 
     @Override
     protected boolean isShowHeadBar() {
@@ -52,7 +52,7 @@ public class CommentInfoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the order from the "OrderBean" extra; it is null if the caller did not supply one.
-        orderBean = (OrderCourseBean) getIntent().getSerializableExtra("OrderBean");
+        orderBean = (OrderBean) getIntent().getSerializableExtra("OrderBean");
 
         getHeadBar().setTitle("评价详情");
         setContentView(R.layout.activity_comment);

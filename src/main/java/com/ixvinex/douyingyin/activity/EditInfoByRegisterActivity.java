@@ -109,7 +109,7 @@ public class EditInfoByRegisterActivity extends BaseActivity {
                         LogTool.e("updateFile   updateFile");
                         fileOb = ShadowApiManager
                                 .getApiServer(HttpUtils.ShadowApiServer.class)
-                                .updateHeadImage("https://app.example/service/user/headimg", body);
+                                .updateHeadImage("service/user/headimg", body);
                     }
                 }
                 if (fileOb != null) {

@@ -401,6 +401,10 @@ public class HxVideoCallActivity extends BaseActivity implements WsManager.WebSo
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(this, rawResId);
         }
+        // MediaPlayer.create returns null when the sound cannot be prepared
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.setLooping(true);
         mMediaPlayer.start();
     }

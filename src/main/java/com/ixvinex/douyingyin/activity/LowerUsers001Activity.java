@@ -177,6 +177,10 @@ public class LowerUsers001Activity extends BaseActivity {
             mShareBottonDialog.show();
             return;
         }
+        // The level labels come from getProxy; until it has answered there is nothing to offer.
+        if (proxyTeamBean == null) {
+            return;
+        }
         //重新生成一个BottomSheetDialog
         mShareBottonDialog = new BaseBottomSheetDialog(activity);
 
@@ -400,6 +404,9 @@ public class LowerUsers001Activity extends BaseActivity {
                 public void onItemClickListener(int position) {
                     // The position indexes allList, the same list the adapter shows.
                     ProxyBean proxyBean = allList.get(position);
+                    if (proxyTeamBean == null) {
+                        return;
+                    }
 
 
                     // The current user's level decides which levels may be assigned: 1 may set

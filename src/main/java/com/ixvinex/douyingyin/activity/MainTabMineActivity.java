@@ -451,7 +451,7 @@ public class MainTabMineActivity extends BaseActivity {
                 requestFileBody.addPart(uidBodyPart);
                 MultipartBody requestBody = requestFileBody.build();
                 LogTool.e("updateFile   updateFile");
-                updateFile = ShadowApiManager.getApiServer(HttpUtils.ShadowApiServer.class).updateHeadImage("https://api.example/service/user/background", requestBody);
+                updateFile = ShadowApiManager.getApiServer(HttpUtils.ShadowApiServer.class).updateHeadImage("service/user/background", requestBody);
             }
         }
         if(updateFile != null){

@@ -369,8 +369,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
     private void follow(final SearchUserBean userInfo, final int position) {
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", UserInfo.getUserInfo().uid);
-        map.put("fid", userInfo.id);
+        map.put("uid", userInfo.id);
+        map.put("fid", UserInfo.getUserInfo().uid);
         KsyHttp.follow(map, new BaseEntityOb<Map<String, String>>(activity) {
             @Override
             public void onStart() {

@@ -211,7 +211,7 @@ public class SplashActivity extends BaseActivity {
 
 
     private void loadBanners() {
-        toMain();
+        toAdPage();
     }
 
     @Override

@@ -143,9 +143,8 @@ public class WalletActivity extends BaseActivity implements IWallet{
             public void onDataDeal(boolean success, WalletBean response, String msg) {
                 if (success && response != null) {
                     walletBean = response;
-                    // The labels do not match the fields: tv_profit shows diamond, tv_weekProfit
-                    // shows profit, and tv_diamond shows lastMonthProfit. Change the bindings and
-                    // the layout together.
+                    // tv_profit shows diamond, tv_weekProfit profit and tv_diamond lastMonthProfit;
+                    // the layout labels follow that.
                     tv_profit.setText(StringUtils.format(response.diamond));
                     tv_weekProfit.setText(StringUtils.format(response.profit));
                     tv_diamond.setText(StringUtils.format(response.lastMonthProfit));
@@ -169,9 +168,7 @@ public class WalletActivity extends BaseActivity implements IWallet{
                 if (success && response != null) {
                     Intent intent = new Intent();
                     intent.setClass(activity, CashoutActivity.class);
-                    // walletBean is null until wallet() has succeeded, so opening cash-out before
-                    // that throws a NullPointerException.
-                    intent.putExtra("cash", walletBean.diamond);
+                    intent.putExtra("cash", walletBean == null ? 0f : walletBean.diamond);
                     intent.putExtra("account", response);
                     jump2Activity(intent);
                 }else {

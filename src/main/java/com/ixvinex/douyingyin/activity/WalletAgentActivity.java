@@ -37,7 +37,7 @@ import com.ixvinex.douyingyin.R;
 import com.ixvinex.douyingyin.api.BaseEntityOb;
 import com.ixvinex.douyingyin.api.HttpUtils;
 import com.ixvinex.douyingyin.api.ShareSdkUtils;
-import com.ixvinex.douyingyin.model.AccountBean;
+import com.ixvinex.douyingyin.model.BankBean;
 import com.ixvinex.douyingyin.model.ConsumeBean;
 import com.ixvinex.douyingyin.model.PagerModel;
 import com.ixvinex.douyingyin.model.UserInfo;
@@ -565,13 +565,12 @@ public class WalletAgentActivity extends BaseActivity {
     }
 
     private void account(){
-        HttpUtils.account(UserInfo.getUserInfo().uid,new BaseEntityOb<List<AccountBean>>(){
+        HttpUtils.account(UserInfo.getUserInfo().uid,new BaseEntityOb<BankBean>(){
 
             @Override
-            public void onDataDeal(boolean isSuccess, List<AccountBean> data, String msg) {
-                // A failed call, a null list or an empty list all lead to the prompt to add a
-                // withdrawal account.
-                if (!isSuccess || data == null || data.size()<=0) {
+            public void onDataDeal(boolean isSuccess, BankBean data, String msg) {
+                // A failed call or no account leads to the prompt to add a withdrawal account.
+                if (!isSuccess || data == null) {
                     SelectDialog selectDialog = new SelectDialog(activity);
                     selectDialog.setMsg("您还没有提现账户，去添加账户？", "取消", "确定");
                     selectDialog.setOnClickListener(new SelectDialog.ClickListener() {
@@ -587,20 +586,12 @@ public class WalletAgentActivity extends BaseActivity {
                     });
                     selectDialog.show();
                 }else{
-                    // The first account with status 1 is used; if none has it, the user is asked
-                    // to set a default account.
-                    for (int i = 0; i < data.size(); i++) {
-                        if(data.get(i).status == 1){
-                            Intent intent = new Intent();
-                            intent.setClass(activity, CashoutActivity.class);
-                            // Reads walletBean, which is only set after wallet() has succeeded.
-                            intent.putExtra("cash",walletBean.diamond);
-                            intent.putExtra("account",data.get(i));
-                            jump2Activity(intent);
-                            return ;
-                        }
-                    }
-                    showToast("请设置默认提现账户");
+                    // The server keeps one account (BankBean), as WalletActivity reads it.
+                    Intent intent = new Intent();
+                    intent.setClass(activity, CashoutActivity.class);
+                    intent.putExtra("cash",walletBean == null ? 0f : walletBean.diamond);
+                    intent.putExtra("account",data);
+                    jump2Activity(intent);
                 }
             }
         });

@@ -68,7 +68,7 @@ public class WebViewXianJinActivity20190220 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_webview_xianjin);
+        setContentView(R.layout.activity_webview_hongbao);
 
         initView();
 

@@ -86,6 +86,7 @@ public class UserCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         productHolder.tv_type.setText(model);
         productHolder.tv_labelDesc.setText(teacherServiceBean.labelDesc);
         productHolder.tv_levelDesc.setText(teacherServiceBean.levelDesc);
+        productHolder.itemView.findViewById(R.id.tv_buy).setOnClickListener(v -> ordercourse(teacherServiceBean));
 
 
         // Same rule as the teacher card: the toggle row appears only with more than showCount

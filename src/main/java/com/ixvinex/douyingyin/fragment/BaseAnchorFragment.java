@@ -408,7 +408,8 @@ public abstract class BaseAnchorFragment extends BaseFragment  implements Commen
                         // fuid 0 means the user does not follow this author yet. follow() later
                         // sets fuid to the viewer's uid, which flips the next click to unfollow.
                         if (mediaInfo.fuid == 0) {
-                            ((MainActivity) getActivity()).add(imgHead, mediaInfo.userImg);
+                            if (activity instanceof MainActivity)
+                                ((MainActivity) getActivity()).add(imgHead, mediaInfo.userImg);
                             follow(mediaInfo.uid);
                         } else {
                             delfollow(mediaInfo.uid);

@@ -88,6 +88,7 @@ public class MainTabMessageFragment extends BaseFragment {
         getHeadBar().setTitle("公开课");
         initView(view);
         loadData();
+        loadBanners();
     }
 
     private void initView(View view) {

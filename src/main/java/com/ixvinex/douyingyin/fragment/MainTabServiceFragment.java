@@ -31,15 +31,17 @@ import com.ralviria.common.dialog.CenterDialog;
 import com.ralviria.common.dialog.SelectDialog;
 import com.ralviria.common.utils.BaseAdapter;
 import com.ralviria.common.utils.BaseHolder;
+import com.ralviria.common.utils.JsonUtil;
 import com.ixvinex.douyingyin.R;
 import com.ixvinex.douyingyin.activity.AnchorAskForActivity;
 import com.ixvinex.douyingyin.activity.ServicePublishActivity;
 import com.ixvinex.douyingyin.model.ConfigBeanNew;
+import com.ixvinex.douyingyin.model.GradeConfigBean;
 import com.ixvinex.douyingyin.model.UserInfo;
+import com.ixvinex.douyingyin.utils.CacheUtil;
 import com.ixvinex.douyingyin.popmenu.DropPopMenu;
 import com.ixvinex.douyingyin.popmenu.MenuItem;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -278,9 +280,8 @@ public class MainTabServiceFragment extends BaseFragment implements
                     popWindowDialog.show();
                 } else if (UserInfo.getUserInfo().cusType == 3) {
                     Intent intent = new Intent(activity, ServicePublishActivity.class);
-                    // The whole config list goes to the next screen as a Serializable extra, so
-                    // its element type must stay Serializable.
-                    intent.putExtra("ConfigBeanList", (Serializable) allList);
+                    // The next screen reads "ConfigBeanList" as the cached grade config.
+                    intent.putExtra("ConfigBeanList", JsonUtil.fromJson(CacheUtil.getInstance().getString("Key_grade_config"), GradeConfigBean.class));
                     jump2Activity(intent);
                 }
                 break;
@@ -288,8 +289,8 @@ public class MainTabServiceFragment extends BaseFragment implements
     }
 
     /**
-     * Confirmation dialog; confirm dismisses it and opens the apply screen with the same config
-     * list.
+     * Confirmation dialog; confirm dismisses it and opens the apply screen with the cached grade
+     * config.
      */
     class PopWindowDialog extends CenterDialog {
         public PopWindowDialog(Context context) {
@@ -312,7 +313,7 @@ public class MainTabServiceFragment extends BaseFragment implements
                 public void onClick(View view) {
                     dismiss();
                     Intent intent = new Intent(MainTabServiceFragment.this.activity, AnchorAskForActivity.class);
-                    intent.putExtra("ConfigBeanList", (Serializable) allList);
+                    intent.putExtra("ConfigBeanList", JsonUtil.fromJson(CacheUtil.getInstance().getString("Key_grade_config"), GradeConfigBean.class));
                     jump2Activity(intent);
                 }
             });

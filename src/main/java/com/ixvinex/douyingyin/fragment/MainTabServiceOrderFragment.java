@@ -121,8 +121,6 @@ public class MainTabServiceOrderFragment extends BaseFragment {
         //添加角标
         badgeView.setTargetView(iv_auto);
 
-        // The unread count is read from the chat client but not stored or shown, so the badge set
-        // up above is not updated here.
         refresh();
         initView(view);
         initDataViewPager();
@@ -137,7 +135,8 @@ public class MainTabServiceOrderFragment extends BaseFragment {
 
     public void refresh() {
 
-        EMClient.getInstance().chatManager().getUnreadMessageCount();
+        int unread = EMClient.getInstance().chatManager().getUnreadMessageCount();
+        badgeView.setText(unread > 0 ? String.valueOf(unread) : null);
     }
 
     private void initDataViewPager() {

@@ -1,6 +1,7 @@
 package com.ixvinex.douyingyin.hx;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -89,6 +90,12 @@ public class NotifyUtils {
 						DouYingApp.getInstance().getApplication().getResources(), R.mipmap.icon_logo))
 				.setLights(Color.BLUE, 2000, 2000).setWhen(System.currentTimeMillis()).setAutoCancel(true);
 
+		// from Android 8 a notification without a channel is not shown
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNotifyMgr.createNotificationChannel(new NotificationChannel("chat_message", "聊天消息", NotificationManager.IMPORTANCE_DEFAULT));
+			mBuilder.setChannelId("chat_message");
+		}
+
 		// app background, click notification return back to the app
 		PendingIntent pendingIntent;
 		// The click target is set only when the app is in the background; in the foreground the
@@ -98,7 +105,7 @@ public class NotifyUtils {
 			msgIntent = new Intent(DouYingApp.getInstance().getApplication(), SplashActivity.class);
 
 			pendingIntent = PendingIntent.getActivity(DouYingApp.getInstance().getApplication(), mBackNotifyId,
-					msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					msgIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mBuilder.setContentIntent(pendingIntent);
 		}
 

@@ -10,13 +10,13 @@ public class DisBean {
 
     public float price;
     @SerializedName("3")
-    public float level3Value;//推荐人积分
+    public float _$3;//推荐人积分
 
     @SerializedName("5")
-    public float level5Value;//推荐人积分
+    public float _$5;//推荐人积分
 
     @SerializedName("6")
-    public float level6Value;//推荐人积分
+    public float _$6;//推荐人积分
 
 
 }

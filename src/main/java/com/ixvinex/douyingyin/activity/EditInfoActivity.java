@@ -52,7 +52,7 @@ import okhttp3.RequestBody;
 /**
  * 编辑用户信息
  */
-public class EditInfoActivity20200109 extends BaseActivity {
+public class EditInfoActivity extends BaseActivity {
 
     private ImageView ivHead;
     private EditText etNickName;
@@ -318,7 +318,7 @@ public class EditInfoActivity20200109 extends BaseActivity {
                 LogTool.e("updateFile   updateFile");
                 fileOb = ShadowApiManager
                         .getApiServer(HttpUtils.ShadowApiServer.class)
-                        .updateHeadImage("https://app.example/service/user/headimg", body);
+                        .updateHeadImage("service/user/headimg", body);
             }
         }
         if (fileOb != null) {

@@ -1,0 +1,8 @@
+package io.agora.base;
+
+public interface Callback<T> {
+
+    void onSuccess(T res);
+
+    void onFailure(Throwable throwable);
+}

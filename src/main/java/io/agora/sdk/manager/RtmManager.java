@@ -1,0 +1,35 @@
+package io.agora.sdk.manager;
+
+import io.agora.base.Callback;
+
+/**
+ * 声网 RTM 的登录状态。没有配置声网项目，连不到对端：登录在本机完成（已连接、频道里没有别人）。
+ */
+public class RtmManager {
+    private static RtmManager instance;
+
+    private boolean connected;
+
+    public static synchronized RtmManager instance() {
+        if (instance == null) {
+            instance = new RtmManager();
+        }
+        return instance;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** callback 可以为 null。 */
+    public void login(String token, int uid, Callback<Void> callback) {
+        connected = true;
+        if (callback != null) {
+            callback.onSuccess(null);
+        }
+    }
+
+    public void reset() {
+        connected = false;
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in for the Hyphenate (Easemob) chat SDK (not served): chats are kept in memory on this device. */
+package com.hyphenate.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtils {
+    /** "HH:mm" today, "昨天 HH:mm" yesterday, "M月d日 HH:mm" this year, else "yyyy年M月d日". */
+    public static String getTimestampString(Date date) {
+        Calendar then = Calendar.getInstance();
+        then.setTime(date);
+        Calendar now = Calendar.getInstance();
+        String pattern;
+        if (then.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+            pattern = "yyyy年M月d日";
+        } else if (then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
+            pattern = "HH:mm";
+        } else if (then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR) - 1) {
+            pattern = "昨天 HH:mm";
+        } else {
+            pattern = "M月d日 HH:mm";
+        }
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+}

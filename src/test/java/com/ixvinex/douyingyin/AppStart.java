@@ -21,6 +21,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the user allows storage when the splash asks
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity splash = Launch.launcher();
         Launch.settle(500);
         MainActivity main = (MainActivity) Launch.next(splash);

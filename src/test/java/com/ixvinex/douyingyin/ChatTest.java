@@ -203,6 +203,7 @@ public class ChatTest {
         EMClient.rejectForTest();
 
         main.pause().stop().destroy();
+        Launch.settle(100);
         EMClient.deliverForTest(peerText("200", "again"));
         assertEquals(1, shadowOf(notices).getAllNotifications().size());
     }

@@ -25,7 +25,7 @@ public class HxConnectListener implements EMConnectionListener {
         // Each of these codes is treated as being kicked off. The stored user is cleared and the
         // push alias unbound before any dialog is shown.
         if(i == 207||i == 206||i == 305||i == 216||i == 217){//被踢掉了
-           UserInfo.getUserInfo().setInfo(null);
+           UserInfo.getUserInfo().setInfoByLogin(null);
            JPushOperatorHelper.getInstance().removeBindAlias();
             Activity temp = AppManager.getInstance().getTopActivity();
             // The kick dialog is shown only when the top activity is a BaseActivity. With no

@@ -1,10 +1,7 @@
 package com.ixvinex.douyingyin;
 
 import static com.ixvinex.douyingyin.ChatTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,23 +11,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.ixvinex.douyingyin.activity.ChargeListActivity;
-import com.ixvinex.douyingyin.activity.HxVideoCallActivity;
-import com.ixvinex.douyingyin.activity.HxVoiceCallActivity;
-import com.ixvinex.douyingyin.activity.MainActivity;
+import com.hyphenate.exceptions.EMNoActiveCallException;
+import com.ixvinex.douyingyin.activity.*;
 import com.ixvinex.douyingyin.hx.HxSdkHelper;
 import com.ixvinex.douyingyin.hx.listener.HxCallReceiver;
 import com.ixvinex.douyingyin.model.UserInfo;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +34,16 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
+    private static final String CALLER = "{\"receiverId\":\"300\",\"receiverNick\":\"caller\"}";
     private final Application app = RuntimeEnvironment.getApplication();
     private TestServer server;
+    private ActivityController<? extends Activity> call;
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer().start();
-        server.answers.put("service/user/target", "{\"code\":10000,\"obj\":{\"uid\":200,\"nickname\":\"peer\"}}");
-        UserInfo.getUserInfo().setInfoByLogin(new Gson().fromJson(
-                "{\"uid\":100,\"phone\":\"13800000000\",\"type\":1,\"nickname\":\"me\",\"diamond\":1000}", UserInfo.class));
+        server = ChatTest.start();
         HxSdkHelper.getInstance().login("100", "", new EMCallBack() {
             public void onSuccess() {
             }
@@ -65,6 +54,10 @@ public class CallTest {
             public void onProgress(int progress, String status) {
             }
         });
+        try {
+            EMClient.endForTest(); // a call another test left open
+        } catch (EMNoActiveCallException none) {
+        }
         MainActivity.consumableBeanVoice.value = 2;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -72,27 +65,44 @@ public class CallTest {
 
     @After
     public void tearDown() throws Exception {
+        if (call != null) {
+            call.pause().stop().destroy();
+        }
         server.stop();
     }
 
-    /** Opens the chat with 200 and its voice-call sheet. */
-    private Dialog voiceSheet(Activity chat) {
+    private static Dialog voiceSheet(Activity chat) {
         chat.findViewById(R.id.voice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void closeAfterDelay() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    /** The peer rings (the receiver registered as MainService does); the screen the call opens. */
+    private Activity ring(boolean video) throws Exception {
+        HxCallReceiver receiver = HxCallReceiver.regist(app);
+        EMClient.ringForTest(app, "300", video, CALLER);
+        shadowOf(Looper.getMainLooper()).idle();
+        HxCallReceiver.unregist(app, receiver);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("IsComing", false));
+        return open(intent);
     }
 
-    private static String lastRecord(String peer) {
-        EMMessage last = EMClient.getInstance().chatManager().getConversation(peer).getLastMessage();
-        return ((EMTextMessageBody) last.getBody()).getMessage();
+    /** Opens a call screen; it is closed after the test, so its call listener goes too. */
+    private Activity open(Intent intent) throws Exception {
+        call = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        return call.get();
+    }
+
+    /** The screen closes a second after the call ends, leaving a record in the conversation. */
+    private static String closedWithRecord(Activity screen, String peer) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(screen.isFinishing());
+        return ((EMTextMessageBody) EMClient.getInstance().chatManager().getConversation(peer).getLastMessage().getBody()).getMessage();
     }
 
     private static String title(Activity a) {
-        return ((android.widget.TextView) ((ViewGroup) a.findViewById(R.id.ll_centerContainer)).getChildAt(0)).getText().toString();
+        return ((TextView) ((ViewGroup) a.findViewById(R.id.ll_centerContainer)).getChildAt(0)).getText().toString();
     }
 
     @Test
@@ -106,27 +116,19 @@ public class CallTest {
         assertEquals(HxVoiceCallActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(6, intent.getIntExtra("Duration", 0));
 
-        ActivityController<HxVoiceCallActivity> call = Robolectric.buildActivity(HxVoiceCallActivity.class, intent).setup();
-        HxVoiceCallActivity screen = call.get();
+        Activity screen = open(intent);
         TestServer.waitFor(() -> screen.findViewById(R.id.btn_call_calling_panel_endcall) != null);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("peer", title(screen));
-        assertEquals("正在呼叫…", text(screen.getWindow().getDecorView(), R.id.tv_call_desc));
-
+        assertEquals("正在呼叫…", text(screen, R.id.tv_call_desc));
         EMClient.answerForTest();
         shadowOf(Looper.getMainLooper()).idle();
-        RecordedRequest pay;
-        while (!(pay = server.take()).getPath().equals("/service/befriend/pay/video")) {
-        }
+        String pay = ChatTest.request(server, "service/befriend/pay/video");
         assertEquals(new HashSet<>(Arrays.asList("uid=100", "min=6", "ruid=200", "type=2", "key=9")),
-                new HashSet<>(Arrays.asList(pay.getBody().readUtf8().split("&"))));
+                new HashSet<>(Arrays.asList(pay.split(" ")[1].split("&"))));
         TestServer.waitFor(() -> UserInfo.getUserInfo().diamond == 1000 - 12);
 
         screen.findViewById(R.id.btn_call_calling_panel_endcall).performClick();
-        closeAfterDelay();
-        assertTrue(screen.isFinishing());
-        assertTrue(lastRecord("200").startsWith("通话时长"));
-        call.pause().stop().destroy();
+        assertTrue(closedWithRecord(screen, "200").matches(".*\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -147,44 +149,25 @@ public class CallTest {
 
     @Test
     public void anIncomingVoiceCallRingsAndIsRecordedWhenThePeerHangsUp() throws Exception {
-        HxCallReceiver receiver = HxCallReceiver.regist(app);
-        EMClient.ringForTest(app, "300", false, "{\"receiverId\":\"300\",\"receiverNick\":\"caller\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        HxCallReceiver.unregist(app, receiver);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(HxVoiceCallActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<HxVoiceCallActivity> call = Robolectric.buildActivity(HxVoiceCallActivity.class, intent).setup();
-        HxVoiceCallActivity screen = call.get();
+        Activity screen = ring(false);
+        assertTrue(screen instanceof HxVoiceCallActivity);
         assertEquals("caller", title(screen));
         screen.findViewById(R.id.btn_call_receiver_panel_answercall).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("通话中", text(screen.getWindow().getDecorView(), R.id.tv_call_desc));
-
+        assertEquals("通话中", text(screen, R.id.tv_call_desc));
         EMClient.endForTest();
-        closeAfterDelay();
-        assertTrue(screen.isFinishing());
-        assertTrue(lastRecord("300").startsWith("通话时长"));
-        RecordedRequest r;
-        while ((r = server.take()) != null) {
+        assertTrue(closedWithRecord(screen, "300").matches(".*\\d\\d:\\d\\d"));
+        okhttp3.mockwebserver.RecordedRequest r;
+        while ((r = server.server.takeRequest(100, java.util.concurrent.TimeUnit.MILLISECONDS)) != null) {
             assertFalse("the callee is not charged", r.getPath().contains("befriend/pay"));
         }
-        call.pause().stop().destroy();
     }
 
     @Test
     public void anIncomingVideoCallOpensItsScreenAndCanBeRejected() throws Exception {
-        HxCallReceiver receiver = HxCallReceiver.regist(app);
-        EMClient.ringForTest(app, "300", true, "{\"receiverId\":\"300\",\"receiverNick\":\"caller\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        HxCallReceiver.unregist(app, receiver);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(HxVideoCallActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<HxVideoCallActivity> call = Robolectric.buildActivity(HxVideoCallActivity.class, intent).setup();
-        HxVideoCallActivity screen = call.get();
+        Activity screen = ring(true);
+        assertTrue(screen instanceof HxVideoCallActivity);
         screen.findViewById(R.id.btn_call_receiver_panel_rejectcall).performClick();
-        closeAfterDelay();
-        assertTrue(screen.isFinishing());
-        assertEquals(app.getString(R.string.call_record_incoming_rejected), lastRecord("300"));
-        call.pause().stop().destroy();
+        assertEquals(app.getString(R.string.call_record_incoming_rejected), closedWithRecord(screen, "300"));
     }
 }

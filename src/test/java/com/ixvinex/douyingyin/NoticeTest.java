@@ -1,8 +1,7 @@
 package com.ixvinex.douyingyin;
 
 import static com.ixvinex.douyingyin.ChatTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,30 +13,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
-import com.ixvinex.douyingyin.activity.AtActivity;
-import com.ixvinex.douyingyin.activity.CommentActivity;
-import com.ixvinex.douyingyin.activity.GiftRankingActivity;
-import com.ixvinex.douyingyin.activity.HeartGiftActivity;
-import com.ixvinex.douyingyin.activity.JigouActivity;
-import com.ixvinex.douyingyin.activity.NewsNoticeActivity;
-import com.ixvinex.douyingyin.activity.PraiseActivity;
-import com.ixvinex.douyingyin.activity.UserInfoActivity;
-import com.ixvinex.douyingyin.fragment.GiftGetFragment;
-import com.ixvinex.douyingyin.fragment.GiftPostFragment;
-import com.ixvinex.douyingyin.fragment.NewsFragment;
-import com.ixvinex.douyingyin.fragment.NoticeFragment;
-import com.ixvinex.douyingyin.model.UserInfo;
+import com.ixvinex.douyingyin.activity.*;
+import com.ixvinex.douyingyin.fragment.*;
 import com.ralviria.common.view.EmptyView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
@@ -46,9 +29,7 @@ public class NoticeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer().start();
-        UserInfo.getUserInfo().setInfoByLogin(new Gson().fromJson(
-                "{\"uid\":100,\"phone\":\"13800000000\",\"type\":1}", UserInfo.class));
+        server = ChatTest.start();
     }
 
     @After
@@ -77,10 +58,7 @@ public class NoticeTest {
     }
 
     private String request(String path) throws Exception {
-        RecordedRequest r;
-        while (!(r = server.take()).getPath().startsWith("/" + path)) {
-        }
-        return r.getPath() + " " + r.getBody().readUtf8();
+        return ChatTest.request(server, path);
     }
 
     @Test
@@ -135,7 +113,7 @@ public class NoticeTest {
     }
 
     @Test
-    public void likesIListedAndAFailedAnswerShowsTheEmptyView() throws Exception {
+    public void likesIReceivedAreListedAndAFailedAnswerShowsTheEmptyView() throws Exception {
         server.answers.put("service/message/praise", OK + "{\"resultlist\":[{\"pNickname\":\"bob\",\"puid\":6,"
                 + "\"praiseTime\":\"2020-01-01 10:00:00\",\"status\":2}]}}");
         assertEquals("@bob", text(row(open(PraiseActivity.class, null).getWindow().getDecorView(), 0), R.id.tvNickName));

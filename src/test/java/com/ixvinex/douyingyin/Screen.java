@@ -1,14 +1,17 @@
 package com.ixvinex.douyingyin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -16,9 +19,13 @@ import com.ixvinex.douyingyin.activity.MainActivity;
 import com.ixvinex.douyingyin.model.UserInfo;
 import com.ralviria.common.utils.AppManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -37,12 +44,55 @@ final class Screen {
 
     /** A fresh activity stack holding only MainActivity, as after start-up. */
     static MainActivity main() throws Exception {
-        AppManager.getInstance().getAllStack().clear();
+        fresh();
         return (MainActivity) Launch.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
-    static boolean tabSelected(MainActivity main, int index) {
-        return ((LinearLayout) main.findViewById(R.id.ll_tabs)).getChildAt(index).isSelected();
+    /** No activity left from an earlier test. */
+    static void fresh() throws Exception {
+        AppManager.getInstance().getAllStack().clear();
+        // ButterKnife lets one click through per turn of the main looper; a turn dropped when an
+        // earlier test ended would otherwise block every later click.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** An intent for a screen, as a caller builds one. */
+    static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    static Activity start(Class<?> screen) throws Exception {
+        return Launch.start(intent(screen));
+    }
+
+    /** The screen's list, once count rows have arrived. */
+    static RecyclerView list(Activity screen, int id, int count) throws InterruptedException {
+        RecyclerView list = screen.findViewById(id);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** The activity that activity started for a result, with that request code. */
+    static Intent nextForResult(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, next.requestCode);
+        return next.intent;
+    }
+
+    /** The fragment of the tab MainActivity shows. */
+    static Fragment shownTab(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab.getId() == R.id.main_container && !tab.isHidden()) return tab;
+        }
+        return null;
+    }
+
+    /** A tap: the click, then the main looper's turn that follows it. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity activity, int id) {

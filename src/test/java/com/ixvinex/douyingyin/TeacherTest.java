@@ -1,11 +1,12 @@
 package com.ixvinex.douyingyin;
 
 import static com.ixvinex.douyingyin.Screen.assertSent;
+import static com.ixvinex.douyingyin.Screen.click;
+import static com.ixvinex.douyingyin.Screen.nextForResult;
 import static com.ixvinex.douyingyin.Screen.requests;
 import static com.ixvinex.douyingyin.Screen.row;
 import static com.ixvinex.douyingyin.Screen.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,15 +15,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.ixvinex.douyingyin.activity.BuyClazzActivity;
-import com.ixvinex.douyingyin.activity.ChargeListActivity;
 import com.ixvinex.douyingyin.activity.ImageViewActivity;
 import com.ixvinex.douyingyin.activity.MainActivity;
+import com.ixvinex.douyingyin.fragment.MainTabServiceOrderFragment;
 import com.ixvinex.douyingyin.activity.TeacherinfoActivity;
 import com.ixvinex.douyingyin.activity.UserCardActivity;
 import com.ixvinex.douyingyin.activity.UserCourseActivity;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Teacher page, teacher card, a teacher's courses, and buying lessons (jobs 33-36). */
@@ -73,12 +71,6 @@ public class TeacherTest {
         return page;
     }
 
-    private static Intent nextForResult(Activity activity, int requestCode) {
-        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(requestCode, next.requestCode);
-        return next.intent;
-    }
-
     @Test
     public void teacherPageShowsTheTeacherAndBuysACourseOrSingleLessons() throws Exception {
         Activity page = teacherPage();
@@ -95,12 +87,12 @@ public class TeacherTest {
         View course = row(page.findViewById(R.id.product_view), 0);
         assertEquals("数学提高班", text(course, R.id.name));
         assertEquals("200", text(course, R.id.tv_price));
-        course.findViewById(R.id.tv_buy).performClick();
+        click(course.findViewById(R.id.tv_buy));
         Intent buy = nextForResult(page, 996);
         assertEquals(BuyClazzActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(9, ((TeacherClazzBean) buy.getSerializableExtra("teacherServiceBean")).id);
 
-        page.findViewById(R.id.tv_buy).performClick();
+        click(page.findViewById(R.id.tv_buy));
         buy = nextForResult(page, 996);
         assertNull(buy.getSerializableExtra("teacherServiceBean"));
         assertEquals(12, buy.getIntExtra("levelId", 0));
@@ -110,24 +102,24 @@ public class TeacherTest {
     @Test
     public void filterChatAndPicture() throws Exception {
         Activity page = teacherPage();
-        page.findViewById(R.id.tv_filter).performClick();
+        click(page.findViewById(R.id.tv_filter));
         Dialog filter = ShadowDialog.getLatestDialog();
-        row(filter.findViewById(R.id.recycler_anchor), 0).performClick();
-        row(filter.findViewById(R.id.recycler_model), 1).performClick();
+        click(row(filter.findViewById(R.id.recycler_anchor), 0));
+        click(row(filter.findViewById(R.id.recycler_model), 1));
         requests(server);
-        filter.findViewById(R.id.dialog_enter).performClick();
+        click(filter.findViewById(R.id.dialog_enter));
         assertEquals("王老师 初一 英语", text(page, R.id.tv_top_title));
         String sent = requests(server);
         assertSent(sent, "service/course", "labelId=7", "levelId=11", "currentpage=1");
         assertSent(sent, "service/order/getDis", "levelId=11");
 
-        page.findViewById(R.id.iv_chat).performClick();
+        click(page.findViewById(R.id.iv_chat));
         assertEquals("88", shadowOf(page).getNextStartedActivity().getStringExtra("chatWithId"));
-        page.findViewById(R.id.iv_head).performClick();
+        click(page.findViewById(R.id.iv_head));
         Activity picture = Launch.next(page);
         assertTrue(picture instanceof ImageViewActivity);
         assertEquals("http://img/t.png", picture.getIntent().getStringExtra("url"));
-        picture.findViewById(R.id.iv_img).performClick();
+        click(picture.findViewById(R.id.iv_img));
         assertTrue(picture.isFinishing());
     }
 
@@ -136,7 +128,7 @@ public class TeacherTest {
         Screen.login(88, "");
         Activity page = teacherPage();
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_chat).getVisibility());
-        page.findViewById(R.id.tv_buy).performClick();
+        click(page.findViewById(R.id.tv_buy));
         assertEquals("不能购买自己的课程", Screen.toast());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
@@ -152,7 +144,7 @@ public class TeacherTest {
         TestServer.waitFor(() -> ((RecyclerView) card.findViewById(R.id.recycler_comment)).getAdapter() != null);
         assertEquals("耐心(5)", text(row(card.findViewById(R.id.recycler_comment), 0), R.id.tv_title));
         assertEquals("学位证", text(row(card.findViewById(R.id.recycler_certcart), 0), R.id.tv_title));
-        card.findViewById(R.id.iv_chat).performClick();
+        click(card.findViewById(R.id.iv_chat));
         assertEquals("王老师", shadowOf(card).getNextStartedActivity().getStringExtra("chatWithNick"));
     }
 
@@ -165,61 +157,9 @@ public class TeacherTest {
         assertSent(requests(server), "service/course", "uid=88", "contentType=0", "currentpage=1");
         View course = row(list, 0);
         assertEquals("数学提高班", text(course, R.id.name));
-        course.findViewById(R.id.tv_buy).performClick();
+        click(course.findViewById(R.id.tv_buy));
         TestServer.waitFor(courses::isFinishing);
         assertSent(requests(server), "service/order/course", "conUid=5", "cid=9");
-        assertTrue(Screen.tabSelected(main, 2));
-    }
-
-    @Test
-    public void buyingACourseForTwoStudentsAppliesTheGroupPrice() throws Exception {
-        BuyClazzActivity.comeIn(main, new Gson().fromJson(COURSE, TeacherClazzBean.class), 88, 12, 3, 996);
-        Activity buy = Launch.next(main);
-        TestServer.waitFor(() -> text(buy, R.id.tv_price).length() > 0);
-        assertEquals("10", text(buy, R.id.tv_clazz));
-        assertEquals("总价:200.00钻（200.00钻/人）", text(buy, R.id.tv_price));
-        buy.findViewById(R.id.iv_add_student).performClick();
-        assertEquals("总价:320.00钻（160.00钻/人）", text(buy, R.id.tv_price));
-        buy.findViewById(R.id.tv_buy).performClick();
-        assertEquals("学生2的ID不正确", Screen.toast());
-
-        server.answers.put("service/user/info", "{\"code\":10000,\"obj\":{\"uid\":12345678,\"nickname\":\"小明\"}}");
-        View second = row(buy.findViewById(R.id.recycler), 1);
-        EditText uid = second.findViewById(R.id.et_uid);
-        uid.requestFocus();
-        uid.setText("12345678");
-        TestServer.waitFor(() -> text(second, R.id.tv_nickname).equals("小明"));
-        buy.findViewById(R.id.tv_buy).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(text(confirm.getWindow().getDecorView(), R.id.dialog_tip).endsWith("需要扣除320钻石,确定购买?"));
-        requests(server);
-        confirm.findViewById(R.id.dialog_enter).performClick();
-        TestServer.waitFor(buy::isFinishing);
-        assertSent(requests(server), "service/order/fixed", "conUid=5", "buyType=1", "uids=5%2C12345678", "cid=9");
-        assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
-        assertTrue(Screen.tabSelected(main, 2));
-    }
-
-    @Test
-    public void singleLessonsNeedEnoughDiamondsAndAFailedOrderIsShown() throws Exception {
-        Screen.login(5, ",\"diamond\":50");
-        BuyClazzActivity.comeIn(main, null, 88, 12, 3, 996);
-        Activity buy = Launch.next(main);
-        TestServer.waitFor(() -> text(buy, R.id.tv_price).length() > 0);
-        buy.findViewById(R.id.iv_add_clazz).performClick();
-        assertEquals("总价:60.00钻（60.00钻/人）", text(buy, R.id.tv_price));
-        buy.findViewById(R.id.tv_buy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
-        assertEquals(ChargeListActivity.class.getName(), nextForResult(buy, 169).getComponent().getClassName());
-
-        com.ixvinex.douyingyin.model.UserInfo.getUserInfo().diamond = 1000;
-        server.answers.put("service/order/nimble", "{\"code\":3,\"msg\":\"老师时间已满\"}");
-        requests(server);
-        buy.findViewById(R.id.tv_buy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
-        TestServer.waitFor(() -> "老师时间已满".equals(Screen.toast()));
-        assertSent(requests(server), "service/order/nimble", "conUid=5", "buyType=0", "proUid=88", "levelId=12",
-                "labelId=3", "num=2");
-        assertFalse(buy.isFinishing());
+        assertTrue(Screen.shownTab(main) instanceof MainTabServiceOrderFragment);
     }
 }

@@ -423,6 +423,7 @@ public class LowerUsers001Activity extends BaseActivity {
                     //普通合伙人不可以设置等级
                     else {
                         showToast("普通合伙人无法设置更多级别");
+                        return;
                     }
 
 

@@ -105,8 +105,10 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             public void onDataDeal(boolean isSuccess, MatchingCountBean data, String msg) {
                 // The form is locked only on success, matching the read-only state set up in
                 // initView.
-                if (isSuccess) {
-                    hideDialog();
+                hideDialog();
+                if (!isSuccess) {
+                    showToast(msg);
+                } else {
                     et_shopurl.setEnabled(false);
                     vEnter.setEnabled(false);
                     vEnter.setTextColor(getResources().getColor(R.color.common_colorTextHint));

@@ -54,9 +54,7 @@ public class SetGradeActivity extends BaseActivity {
         findViewById(R.id.vEnter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // gradeConfigBean is null until loadData succeeds, so a tap before then throws
-                // here.
-                if (gradeConfigBean.selectedDes == null) {
+                if (gradeConfigBean == null || gradeConfigBean.selectedDes == null) {
                     showToast("请选择年级");
                     return;
                 }

@@ -28,10 +28,11 @@ public class StudentAddActivity extends BaseActivity {
         getHeadBar().setTitle("添加学生");
         StudentAddLeftFragment studentAddLeftFragment = new StudentAddLeftFragment();
         StudentAddRightFragment studentAddRightFragment = new StudentAddRightFragment();
-        // Both fragments share one container. The left one is added last, and the initial radio
-        // selection matches it.
+        // Both fragments share one container; the right one starts hidden, as the initial radio
+        // selection says.
         addFragment(R.id.container, studentAddRightFragment);
         addFragment(R.id.container, studentAddLeftFragment);
+        getSupportFragmentManager().beginTransaction().hide(studentAddRightFragment).commitAllowingStateLoss();
         RadioGroup studentAddRg = (RadioGroup) findViewById(R.id.rg_student);
         // The initial selection is set before the listener is attached, so no show or hide runs
         // for it.

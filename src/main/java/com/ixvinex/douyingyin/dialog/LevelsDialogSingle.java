@@ -63,8 +63,8 @@ public class LevelsDialogSingle extends CenterDialog {
         findViewById(R.id.dialog_enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes selectDes, which is null if confirm is tapped before any cell is chosen.
-                onClickListener.enter(selectDes);
+                // Confirm does nothing until a cell is chosen.
+                if (selectDes != null) onClickListener.enter(selectDes);
             }
         });
     }

@@ -1406,11 +1406,11 @@ public abstract class BaseVideoFragment extends BaseFragment implements CommentB
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 996) {
-                String nowText = "";
+                String nowText = etComment.getText().toString();
                 if (mChoosedFollow != null) {
                     // The previous @mention is stripped before a new one is inserted, so only one
                     // mention stays at the front.
-                    nowText = etComment.getText().toString().replace("@" + mChoosedFollow.nickname, "");
+                    nowText = nowText.replace("@" + mChoosedFollow.nickname, "");
                 }
                 mChoosedFollow = (ItemFollow) data.getSerializableExtra("follow");
                 if (mChoosedFollow != null) {

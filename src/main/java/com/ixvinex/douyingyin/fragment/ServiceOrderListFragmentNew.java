@@ -147,7 +147,7 @@ public class ServiceOrderListFragmentNew extends BaseFragment {
 
             @Override
             public void onDataDeal(boolean success, PagerModel<OrderCourseBean> model, String msg) {
-                if (success) {
+                if (success && model != null) {
                     if (page == 1) {
                         allList.clear();
                     }

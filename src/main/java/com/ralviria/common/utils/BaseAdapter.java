@@ -31,7 +31,6 @@ public abstract class BaseAdapter<T, H extends BaseHolder> extends RecyclerView.
 
     @Override
     public void onBindViewHolder(@NonNull final BaseHolder holder, int position) {
-        convert(holder, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,6 +40,8 @@ public abstract class BaseAdapter<T, H extends BaseHolder> extends RecyclerView.
                 }
             }
         });
+        // after the item click, so a row's own click listener set in convert is kept
+        convert(holder, position);
         holder.itemView.setOnLongClickListener(onItemLongClickListener == null ? null : new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -8,7 +8,14 @@ import io.agora.base.Callback;
 public class RtmManager {
     private static RtmManager instance;
 
+    private static boolean loginFails;
+
     private boolean connected;
+
+    /** For tests only: logins then fail, as with no network (false: they succeed again). */
+    public static void setLoginFails(boolean fails) {
+        loginFails = fails;
+    }
 
     public static synchronized RtmManager instance() {
         if (instance == null) {
@@ -23,6 +30,12 @@ public class RtmManager {
 
     /** callback 可以为 null。 */
     public void login(String token, int uid, Callback<Void> callback) {
+        if (loginFails) {
+            if (callback != null) {
+                callback.onFailure(new IllegalStateException("rtm login failed"));
+            }
+            return;
+        }
         connected = true;
         if (callback != null) {
             callback.onSuccess(null);

@@ -12,6 +12,12 @@ public abstract class ClassContext {
     protected Context context;
     protected final String channelId;
     protected final Student student;
+    private static int othersOnline;
+
+    /** For tests only: the students already in every channel (RTM connects no peer: 0). */
+    public static void setOthersOnline(int count) {
+        othersOnline = count;
+    }
 
     protected ClassContext(Context context, String channelId, Student student) {
         this.context = context;
@@ -31,8 +37,6 @@ public abstract class ClassContext {
             return;
         }
         int limit = studentLimit(ChannelInfo.CONFIG);
-        // RTM 连不到对端：频道里除了自己没有别的学生
-        int othersOnline = 0;
         callback.onSuccess(limit <= 0 || othersOnline < limit);
     }
 

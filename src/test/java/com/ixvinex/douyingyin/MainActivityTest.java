@@ -95,6 +95,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPushNoticeOpensTheNoticesThroughTheSplash() throws Exception {
+        android.content.Intent launch = new android.content.Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra(com.ixvinex.douyingyin.utils.UmenPushManager.FORM_NOTICE_OPEN, true).putExtra("mid", 7L);
+        Activity splash = Launch.start(launch);
+        Launch.settle(300);
+        android.content.Intent toMain = shadowOf(splash).getNextStartedActivity();
+        assertEquals(7L, toMain.getLongExtra("mid", 0));
+        Activity main = Launch.start(toMain);
+        assertEquals(com.ixvinex.douyingyin.activity.NewsNoticeActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void eachTabOpensAndFillsFromTheServer() throws Exception {
         server.answers.put("service/order", "{\"code\":10000,\"obj\":{\"resultlist\":[{\"orderNo\":\"45\",\"courseName\":\"测试的课程\",\"proNickname\":\"王老师\",\"courseStatus\":0,\"orderCourseInfoList\":[]}]}}");
         MainActivity main = start();

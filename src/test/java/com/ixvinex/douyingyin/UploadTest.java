@@ -52,7 +52,11 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest extends Forms {
     @Before
-    public void device() {
+    public void device() throws Exception {
+        // the double-tap guard's last tap is static: forget one from an earlier test's clock
+        java.lang.reflect.Field last = com.ixvinex.douyingyin.utils.CommonUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         Screen.login(5, ",\"city\":\"杭州\",\"isshop\":1,\"shopUrl\":\"http://shop/5\"");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -105,7 +109,7 @@ public class UploadTest extends Forms {
         Intent feed = shadowOf(mine).getNextStartedActivity();
         assertEquals("1 2", feed.getIntExtra("index", 0) + " " + ((ArrayList<?>) feed.getSerializableExtra("data")).size());
 
-        answer("service/media/list_enjoyvideo", "{resultlist:[{id:32}]}");
+        answer("service/media/list_enjoyvideo", "{resultlist:[{id:32,targetPath:'v.mp4'}]}");
         Activity liked = start(LikeVideoActivity.class);
         assertEquals("5 1", field(req("service/media/list_enjoyvideo"), "puid", "currentpage"));
         tap(row(list(root(liked), R.id.recycler, 2), 0));

@@ -24,6 +24,7 @@ import com.ixvinex.douyingyin.hx.MainService;
 import com.ixvinex.douyingyin.model.ConsumableBean;
 import com.ixvinex.douyingyin.model.PagerModel;
 import com.ixvinex.douyingyin.model.UserInfo;
+import com.ixvinex.douyingyin.utils.UmenPushManager;
 import com.ixvinex.douyingyin.view.MenuTabView;
 
 /**
@@ -99,6 +100,10 @@ public class MainActivity extends BaseActivity {
         selectTab(0);
         loadConsumable();
         bindService(new Intent(this, MainService.class), serviceConnection, BIND_AUTO_CREATE);
+        // opened from a push notice: show the notices
+        if (getIntent().getBooleanExtra(UmenPushManager.FORM_NOTICE_OPEN, false)) {
+            jump2Activity(NewsNoticeActivity.class);
+        }
     }
 
     public void selectTab(int index) {

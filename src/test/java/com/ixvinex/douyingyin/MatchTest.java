@@ -2,104 +2,103 @@ package com.ixvinex.douyingyin;
 
 import static com.ixvinex.douyingyin.Screen.row;
 import static com.ixvinex.douyingyin.Screen.text;
-import static com.ixvinex.douyingyin.VideoTest.list;
-import static com.ixvinex.douyingyin.VideoTest.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.ixvinex.douyingyin.Screen.toast;
+import static com.ixvinex.douyingyin.VideoTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.RadioButton;
+import android.widget.*;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.*;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.ixvinex.douyingyin.activity.*;
 import com.ixvinex.douyingyin.fragment.*;
+import com.ixvinex.douyingyin.model.UserInfo;
+import com.ralviria.common.api.LoginInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.*;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
-/** Speed dating, matching, heart mode, and the older tabs: friends, follow, live (jobs 16-20, 92-94). */
+/** Speed dating, matching, heart mode, and the older tabs: service hall, live, follow, friends (jobs 16-20, 92-94). */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends Forms {
     @Before
     public void device() {
-        com.ralviria.common.api.LoginInfo.getLoginInfo().loginId = 5;  // as signing in leaves it
-        Screen.login(5, ",\"diamond\":100");
+        LoginInfo.getLoginInfo().loginId = 5;  // as signing in leaves it
+        Screen.login(5, "");
         // the phone has the app's raw music (Robolectric knows no media by itself)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    static void answer(String path, String obj) {
-        VideoTest.answer(path, obj);
-    }
-
-    /** An old tab (nothing in the app hosts it) in a plain screen of the app. */
+    /** An old tab (nothing in the app hosts it) in a plain screen of the app, once that has loaded. */
     static FragmentActivity host(Fragment tab) throws Exception {
         FragmentActivity a = (FragmentActivity) start(MineVideoActivity.class);
-        androidx.recyclerview.widget.RecyclerView own = a.findViewById(R.id.recycler);
-        TestServer.waitFor(() -> own.getAdapter() != null);  // its own list has come
+        rows(a, 1);
         a.getSupportFragmentManager().beginTransaction().replace(R.id.container, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
-    }
-
     static Activity search(int type) throws Exception {
-        answer("service/matching/getMatchingCount", "{count:3}");
+        ok("service/matching/getMatchingCount", "{count:3}");
         Activity searching = Launch.start(new Intent(RuntimeEnvironment.getApplication(), SearchFriendActivity.class).putExtra("type", type));
         TestServer.waitFor(() -> text(searching, R.id.tv_matchingcount).equals("剩余超值大礼包3次"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));  // the animation, then the gifts
         return searching;
     }
 
+    /** Records until stopped; the file is what the camera wrote. */
+    static Activity record(Intent intent) throws Exception {
+        Activity recorder = Launch.start(intent);
+        click(recorder, R.id.mCapture);
+        Thread.sleep(300);
+        click(recorder, R.id.mCapture);
+        TestServer.waitFor(recorder::isFinishing);
+        try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getResultIntent().getData().getPath())) {
+            out.write("MP4".getBytes());
+        }
+        return recorder;
+    }
+
     @Test
     public void aFemaleGuestIsMatchedAndFlowersRevealHerWechatId() throws Exception {
-        answer("service/matching/getPageData", "[{imgPath:'a.png'},{imgPath:'b.png'}]");
+        ok("service/matching/getPageData", "[{imgPath:'a.png'},{imgPath:'b.png'}]");
         FragmentActivity tab = host(new MainTabSpeedDatingFragment());
         TestServer.waitFor(() -> ((android.view.ViewGroup) tab.findViewById(R.id.tag_cloud)).getChildCount() == 2);
         tap(tab.findViewById(R.id.iv_heart));
         assertEquals("HeartModelActivity", next(tab));
         tap(tab.findViewById(R.id.ll_female));
         tap(tab.findViewById(R.id.btn_start));
-        Intent start = shadowOf(tab).getNextStartedActivity();
-        assertEquals(2, start.getIntExtra("type", 0));
+        int type = shadowOf(tab).getNextStartedActivity().getIntExtra("type", 0);
 
-        answer("service/gift", "{resultlist:[{key:3,value:1},{key:5,value:9}]}");
-        answer("service/matching/match", "{id:40,uid:8,targetPath:'v.mp4'}");
-        Activity searching = search(start.getIntExtra("type", 0));
+        ok("service/gift", "{resultlist:[{key:3,value:1},{key:5,value:9}]}");
+        ok("service/matching/match", "{id:40,uid:8,targetPath:'v.mp4'}");
+        Activity searching = search(type);
         assertEquals("5 2", field(req("service/matching/match"), "uid", "type"));
         TestServer.waitFor(searching::isFinishing);
         Activity matched = Launch.next(searching);
         assertEquals("9", text(matched, R.id.tv_gift_value));
 
         tap(matched.findViewById(R.id.iv_start));
-        answer("service/gift/send", "{diamond:91}");
-        answer("service/matching/getWxh", "{wxh:'ahua88'}");
+        ok("service/gift/send", "{diamond:91}");
+        ok("service/matching/getWxh", "{wxh:'ahua88'}");
         tap(matched.findViewById(R.id.rl_imageview));
         assertEquals("5 5 8 1 40", field(req("service/gift/send"), "gid", "suid", "guid", "scount", "mid"));
         TestServer.waitFor(() -> matched.findViewById(R.id.img_gif).getVisibility() == View.VISIBLE);  // gift5 plays
@@ -108,25 +107,24 @@ public class MatchTest extends Forms {
         TestServer.waitFor(() -> text(matched, R.id.tv_wxh).equals("微信号:ahua88"));
         tap(matched.findViewById(R.id.btn_copy));
         ClipboardManager clip = (ClipboardManager) matched.getSystemService(Activity.CLIPBOARD_SERVICE);
-        assertEquals("ahua88", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("ahua88", clip.getPrimaryClip().getItemAt(0).getText());
         assertEquals("com.tencent.mm", shadowOf(matched).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
     public void noFlowerGiftARefusedMatchAndUnpaidFlowers() throws Exception {
-        answer("service/gift", "{resultlist:[{key:3,value:1}]}");
-        Activity waiting = search(1);
-        assertFalse(waiting.isFinishing());
+        ok("service/gift", "{resultlist:[{key:3,value:1}]}");
+        assertFalse(search(1).isFinishing());
         assertFalse(Screen.requests(server).contains("matching/match"));
 
-        answer("service/gift", "{resultlist:[{key:5,value:9}]}");
+        ok("service/gift", "{resultlist:[{key:5,value:9}]}");
         server.answers.put("service/matching/match", "{\"code\":-1,\"msg\":\"今日次数已用完\"}");
         search(1);
-        TestServer.waitFor(() -> "今日次数已用完".equals(Screen.toast()));
+        TestServer.waitFor(() -> "今日次数已用完".equals(toast()));
 
         server.answers.put("service/gift/send", "{\"code\":-1}");
         Activity matched = Launch.start(new Intent(RuntimeEnvironment.getApplication(), MatchingSuccessActivity.class)
-                .putExtra("MatchResult", new com.google.gson.Gson().fromJson("{id:40,uid:8}", com.ixvinex.douyingyin.model.MatchResultBean.class)));
+                .putExtra("MatchResult", new com.ixvinex.douyingyin.model.MatchResultBean()));
         tap(matched.findViewById(R.id.rl_imageview));
         TestServer.waitFor(() -> shadowOf(matched).peekNextStartedActivityForResult() != null);
         assertEquals(ChargeListActivity.class.getName(), Screen.nextForResult(matched, 996).getComponent().getClassName());
@@ -134,111 +132,101 @@ public class MatchTest extends Forms {
 
     @Test
     public void heartModeListsDeletesChecksRecordsAndUploads() throws Exception {
-        answer("service/matching/getMyMatchingMedia", "[{id:41,verfity:1},{id:42,verfity:2}]");
+        ok("service/matching/getMyMatchingMedia", "[{id:41,verfity:1},{id:42,verfity:2}]");
         Activity heart = start(HeartModelActivity.class);
-        android.view.View root = heart.getWindow().getDecorView();
-        assertEquals("审核未通过 审核中", text(row(list(root, R.id.recycler, 2), 0), R.id.tv_verfity) + " " + text(row(list(root, R.id.recycler, 2), 1), R.id.tv_verfity));
-        answer("service/matching/delMyMatchingMedia", "1");
-        tap(row(list(root, R.id.recycler, 2), 0).findViewById(R.id.iv_del));
-        tap(VideoTest.dialog().findViewById(R.id.dialog_enter));
+        RecyclerView mine = rows(heart, 2);
+        assertEquals("审核未通过 审核中", text(row(mine, 0), R.id.tv_verfity) + " " + text(row(mine, 1), R.id.tv_verfity));
+        ok("service/matching/delMyMatchingMedia", "1");
+        tap(row(mine, 0).findViewById(R.id.iv_del));
+        tap(dialog().findViewById(R.id.dialog_enter));
         assertEquals("41 5 android", field(req("service/matching/delMyMatchingMedia"), "mid", "uid", "system"));
-        list(root, R.id.recycler, 1);
+        rows(heart, 1);
 
         click(heart, R.id.iv_upload);
-        assertEquals("请选择填写微信号码", Screen.toast());
+        assertEquals("请选择填写微信号码", toast());
         type(heart, R.id.et_weixin, "ahua88");
         click(heart, R.id.iv_upload);
-        assertEquals("您还没有阅读并同意服务协议", Screen.toast());
+        assertEquals("您还没有阅读并同意服务协议", toast());
         ((CheckBox) heart.findViewById(R.id.cb_approve)).setChecked(true);
         ((RadioButton) heart.findViewById(R.id.rb_boy)).setChecked(true);
         click(heart, R.id.iv_upload);
-        Intent record = Screen.nextForResult(heart, 996);
-        Activity recorder = Launch.start(record);
-        click(recorder, R.id.mCapture);
-        Thread.sleep(300);
-        click(recorder, R.id.mCapture);  // stop
-        TestServer.waitFor(recorder::isFinishing);
-        Intent video = shadowOf(recorder).getResultIntent();
-        try (FileOutputStream out = new FileOutputStream(new File(video.getData().getPath()))) {
-            out.write("MP4".getBytes());  // what the camera wrote
-        }
+        Intent recording = Screen.nextForResult(heart, 996);
+        Intent video = shadowOf(record(recording)).getResultIntent();
         server.answers.put("service/media/editMatchMedia", "{\"code\":10000,\"msg\":\"上传成功\"}");
-        shadowOf(heart).receiveResult(record, Activity.RESULT_OK, video);
+        shadowOf(heart).receiveResult(recording, Activity.RESULT_OK, video);
         String body = req("service/media/editMatchMedia").getBody().readUtf8();
-        assertEquals("5 1 ahua88 in.mp4 MP4", VideoTest.parts(body, "uid", "subtitle", "wxh", "media_file"));
-        TestServer.waitFor(() -> "上传成功".equals(Screen.toast()));
+        assertEquals("5 1 ahua88 in.mp4 MP4", parts(body, "uid", "subtitle", "wxh", "media_file"));
+        TestServer.waitFor(() -> "上传成功".equals(toast()));
         req("service/matching/getMyMatchingMedia");
     }
 
     @Test
     public void heartModeGiftPacksAndReceivedGifts() throws Exception {
-        answer("service/matching/getMatchingPayPoint", "[{name:'超值包',count:100,money:30,send:1}]");
-        answer("service/matching/getMatchingCount", "{count:2}");
-        answer("service/message/myGift", "{resultlist:[{sname:'阿花',giftName:'玫瑰'}]}");
+        ok("service/matching/getMatchingPayPoint", "[{name:'超值包',count:100,money:30,send:1}]");
+        ok("service/matching/getMatchingCount", "{count:2}");
+        ok("service/message/myGift", "{resultlist:[{sname:'阿花',giftName:'玫瑰'}]}");
         Activity heart = start(HeartModelActivity.class);
         click(heart, R.id.iv_gift_packs);
         Activity packs = Launch.next(heart);
-        View row = row(list(packs.getWindow().getDecorView(), R.id.recycler, 1), 0);
-        assertEquals("超值包 100点 ￥30.0", text(row, R.id.tv_name) + " " + text(row, R.id.tv_num) + " " + text(row, R.id.tv_money));
+        View pack = row(rows(packs, 1), 0);
+        assertEquals("超值包 100点 ￥30.0", text(pack, R.id.tv_name) + " " + text(pack, R.id.tv_num) + " " + text(pack, R.id.tv_money));
         assertEquals("剩余超值大礼包2次", text(packs, R.id.tv_matchingcount));
         click(heart, R.id.fab);
         Activity gifts = Launch.next(heart);
         assertEquals("收到的礼物", ((ViewPager) gifts.findViewById(R.id.viewPager)).getAdapter().getPageTitle(0));
-        assertEquals("阿花 送了你 玫瑰", text(row(list(gifts.getWindow().getDecorView(), R.id.recycler, 1), 0), R.id.tvNickName));
+        assertEquals("阿花 送了你 玫瑰", text(row(rows(gifts, 1), 0), R.id.tvNickName));
     }
 
     @Test
     public void friendsTabsListAndFilterDatingVideos() throws Exception {
-        answer("service/media/dating", "{resultlist:[{id:50,uid:8,nickname:'阿花',title:'你好'}]}");
+        ok("service/media/dating", "{resultlist:[{id:50,nickname:'阿花'}]}");
         FragmentActivity tab = host(new MainTabFriendsFragment());
-        RecordedRequest online = req("service/media/dating");
-        assertEquals("5 0 1 1", field(online, "uid", "like", "currentpage") + " " + field(req("service/media/dating"), "like"));
-        View first = tab.findViewById(R.id.viewPager);
-        tap(row(list(((ViewPager) first).getChildAt(0), R.id.recycler, 1), 0));
-        Intent open = shadowOf(tab).getNextStartedActivity();
-        assertEquals(CommonVideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("5 0 1 1", field(req("service/media/dating"), "uid", "like", "currentpage")
+                + " " + field(req("service/media/dating"), "like"));
+        ViewPager pages = tab.findViewById(R.id.viewPager);
+        tap(row(list(pages.getChildAt(0), R.id.recycler, 1), 0));
+        assertEquals("CommonVideoActivity", next(tab));
 
         tap(tab.findViewById(R.id.ll_filter));
-        View sheet = VideoTest.dialog();
-        ((RadioButton) sheet.findViewById(R.id.rb_girl)).setChecked(true);
-        ((android.widget.EditText) sheet.findViewById(R.id.et_minAge)).setText("20");
-        tap(sheet.findViewById(R.id.tv_enter));
+        ((RadioButton) dialog().findViewById(R.id.rb_girl)).setChecked(true);
+        ((android.widget.EditText) dialog().findViewById(R.id.et_minAge)).setText("20");
+        tap(dialog().findViewById(R.id.tv_enter));
         assertEquals("2 20 0 1", field(req("service/media/dating"), "sex", "minAge", "like", "currentpage"));
-        ((ViewPager) first).setCurrentItem(1);
+        pages.setCurrentItem(1);
         tap(tab.findViewById(R.id.ll_filter));
-        tap(VideoTest.dialog().findViewById(R.id.tv_reset));
+        tap(dialog().findViewById(R.id.tv_reset));
         assertEquals("15 40 1 ", field(req("service/media/dating"), "minAge", "maxAge", "like", "sex"));
     }
 
     @Test
     public void followedVideosLiveAnchorsAndTheOldServiceHall() throws Exception {
-        answer("service/media/fansVideo", "{resultlist:[{id:60,nickname:'阿花',title:'晚安'}]}");
+        ok("service/media/fansVideo", "{resultlist:[{id:60,title:'晚安'}]}");
         FragmentActivity follow = host(new MainTabFollowFragment());
         assertEquals("5", field(req("service/media/fansVideo"), "uid"));
-        View row = row(list(follow.getWindow().getDecorView(), R.id.recycler, 1), 0);
-        assertEquals("晚安", text(row, R.id.tvValue));
-        tap(row);
+        View video = row(rows(follow, 1), 0);
+        assertEquals("晚安", text(video, R.id.tvValue));
+        tap(video);
         assertEquals("CommonVideoActivity", next(follow));
 
-        answer("service/anchor/anchorInfo", "[{nickname:'主播A',rtpmAdress:'rtmp://live/1'},{nickname:'主播B'}]");
+        ok("service/anchor/anchorInfo", "[{nickname:'主播A',rtpmAdress:'rtmp://live/1'},{nickname:'主播B'}]");
         FragmentActivity live = host(new MainTabAnchorFragment());
-        androidx.recyclerview.widget.RecyclerView anchors = list(live.getWindow().getDecorView(), R.id.recycler, 2);
+        RecyclerView anchors = rows(live, 2);
         assertEquals("主播A", text(row(anchors, 0), R.id.tvNickName));
         tap(row(anchors, 1));  // not streaming: nothing opens
-        assertEquals(null, shadowOf(live).getNextStartedActivity());
+        assertNull(shadowOf(live).getNextStartedActivity());
         tap(row(anchors, 0));
         Activity player = Launch.next(live);
         assertEquals("rtmp://live/1", player.getIntent().getStringExtra("url"));
-        assertTrue(((com.dueeeke.videoplayer.player.IjkVideoView) player.findViewById(R.id.player)).isPlaying());
+        assertTrue(((IjkVideoView) player.findViewById(R.id.player)).isPlaying());
 
         // the old service hall: a partner may not teach, a student is asked to apply
-        Screen.login(5, ",\"cusType\":1");
+        UserInfo.getUserInfo().cusType = 1;
         FragmentActivity hall = host(new MainTabServiceFragment());
         tap(hall.findViewById(R.id.ll_add_service));
-        assertEquals("抱歉您已是合伙人，无法成为老师", text(VideoTest.dialog(), R.id.dialog_tip));
-        com.ixvinex.douyingyin.model.UserInfo.getUserInfo().cusType = 0;
+        assertEquals("抱歉您已是合伙人，无法成为老师", text(dialog(), R.id.dialog_tip));
+        UserInfo.getUserInfo().cusType = 0;
         tap(hall.findViewById(R.id.ll_add_service));
-        tap(VideoTest.dialog().findViewById(R.id.tv_enter));
+        tap(dialog().findViewById(R.id.tv_enter));
         assertEquals("AnchorAskForActivity", next(hall));
     }
 }

@@ -59,7 +59,9 @@ public class BankAccountTest {
     public void withoutAnAccountCashOutLeadsToAddingABankCard() throws Exception {
         Activity wallet = start(WalletActivity.class);
         click(wallet.findViewById(R.id.ll_cash_out));
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the "add an account" dialog, not the progress dialog of the account request
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter));
         Activity manage = Launch.next(wallet);
         TestServer.waitFor(() -> manage.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE

@@ -41,7 +41,11 @@ public class MatchTest extends Forms {
     public void device() {
         LoginInfo.getLoginInfo().loginId = 5;  // as signing in leaves it
         Screen.login(5, "");
-        // the phone has the app's raw music (Robolectric knows no media by itself)
+        phone();
+    }
+
+    /** The phone has the app's music (Robolectric knows no media by itself) and lets it record. */
+    static void phone() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -170,7 +174,8 @@ public class MatchTest extends Forms {
         Activity packs = Launch.next(heart);
         View pack = row(rows(packs, 1), 0);
         assertEquals("超值包 100点 ￥30.0", text(pack, R.id.tv_name) + " " + text(pack, R.id.tv_num) + " " + text(pack, R.id.tv_money));
-        assertEquals("剩余超值大礼包2次", text(packs, R.id.tv_matchingcount));
+        // the count comes with its own answer
+        TestServer.waitFor(() -> "剩余超值大礼包2次".equals(text(packs, R.id.tv_matchingcount)));
         click(heart, R.id.fab);
         Activity gifts = Launch.next(heart);
         assertEquals("收到的礼物", ((ViewPager) gifts.findViewById(R.id.viewPager)).getAdapter().getPageTitle(0));

@@ -40,7 +40,7 @@ import java.util.*;
 public class UploadTest extends Forms {
     @Before
     public void device() {
-        new MatchTest().device();
+        MatchTest.phone();
         Screen.login(5, ",\"city\":\"杭州\",\"isshop\":1,\"shopUrl\":\"http://shop/5\"");
     }
 

@@ -66,8 +66,10 @@ public class TeacherTest {
         TeacherinfoActivity.comeIn(main, 88L, "-1", "3", "数学", "11", "初一", "王老师", "h.png", true);
         TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity page = Launch.next(main);
+        // the price, the course list and the teacher info tab each come with their own answer
         TestServer.waitFor(() -> text(page, R.id.tv_unit_price).length() > 0
-                && ((RecyclerView) page.findViewById(R.id.product_view)).getAdapter() != null);
+                && ((RecyclerView) page.findViewById(R.id.product_view)).getAdapter() != null
+                && text(page, R.id.tv_goodness).length() > 0);
         return page;
     }
 

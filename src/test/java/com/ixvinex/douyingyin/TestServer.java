@@ -53,12 +53,12 @@ public class TestServer {
 
     /**
      * Also forgets what the app keeps in static fields across tests run in one JVM: the activity
-     * stack and the signed-in user.
+     * stack and the signed-in user. The setting keeps pointing at this machine, so a request made
+     * after the test still goes nowhere else.
      */
     public void stop() throws IOException {
         com.ralviria.common.utils.AppManager.getInstance().getAllStack().clear();
         com.ixvinex.douyingyin.model.UserInfo.getUserInfo().setInfoByLogin(null);
-        System.clearProperty(ApiManager.BASE_URL_PROPERTY);
         server.shutdown();
     }
 

@@ -367,7 +367,7 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
             map.put("mediaShopUrl",producturl.getText().toString().trim());
         }
 
-        String uploadServer = System.getProperty(com.ralviria.common.utils.ApiManager.BASE_URL_PROPERTY, com.ixvinex.douyingyin.BuildConfig.API_BASE_URL) + "service/media/editVideo";
+        String uploadServer = com.ralviria.common.utils.ApiManager.baseUrl() + "service/media/editVideo";
         // Posts the form fields in map plus the single file from initUploadFile(); failures arrive
         // off the UI thread, so the toast is posted back with runOnUiThread.
         OKHttpUtils.doPostRequest(uploadServer, (HashMap) map, initUploadFile(), uiProgressRequestListener, new okhttp3.Callback() {

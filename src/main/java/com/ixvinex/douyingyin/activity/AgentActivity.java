@@ -371,7 +371,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
         map.put("phone", et_iphone.getText().toString().trim());
         map.put("code", et_code.getText().toString().trim());
         map.put("type", "1");
-        String url = System.getProperty(com.ralviria.common.utils.ApiManager.BASE_URL_PROPERTY, com.ixvinex.douyingyin.BuildConfig.API_BASE_URL) + "service/applyrecord/verty";
+        String url = com.ralviria.common.utils.ApiManager.baseUrl() + "service/applyrecord/verty";
 
         ProgressListener progressListener = new ProgressListener() {
             @Override

@@ -481,7 +481,7 @@ public class AnchorAskForActivity extends BaseActivity implements View.OnClickLi
         textMap.put("productLabelId", getSelectedHotString(allListHot));
 
         // 上传地址
-        String url = System.getProperty(com.ralviria.common.utils.ApiManager.BASE_URL_PROPERTY, com.ixvinex.douyingyin.BuildConfig.API_BASE_URL) + "service/applyrecord/verty";
+        String url = com.ralviria.common.utils.ApiManager.baseUrl() + "service/applyrecord/verty";
 
         // 监听进度
          ProgressListener progressListener = new ProgressListener() {

@@ -555,7 +555,7 @@ public class AnchorAskForActivityNew extends BaseActivity implements View.OnClic
         map.put("teachQuaLevel", tv_teachCertType.getTag() == null ? "" : String.valueOf(((CommonItemBean) tv_teachCertType.getTag()).code));
         map.put("teachEx", et_jingyan.getText().toString().trim());
 
-        String address= System.getProperty(com.ralviria.common.utils.ApiManager.BASE_URL_PROPERTY, com.ixvinex.douyingyin.BuildConfig.API_BASE_URL)+url;
+        String address= com.ralviria.common.utils.ApiManager.baseUrl()+url;
 
         ProgressListener progressListener = new ProgressListener() {
             @Override

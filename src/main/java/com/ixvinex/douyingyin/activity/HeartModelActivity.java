@@ -344,7 +344,7 @@ public class HeartModelActivity extends BaseActivity {
         map.put("subtitle", radioGroupSex.getCheckedRadioButtonId()==R.id.rb_boy ? "1" : "2");
         map.put("wxh", etWeixin.getText().toString().trim());
 
-        String address = System.getProperty(com.ralviria.common.utils.ApiManager.BASE_URL_PROPERTY, com.ixvinex.douyingyin.BuildConfig.API_BASE_URL) + "service/media/editMatchMedia";
+        String address = com.ralviria.common.utils.ApiManager.baseUrl() + "service/media/editMatchMedia";
 
         ProgressListener progressResponseListener = new ProgressListener() {
             @Override

@@ -283,7 +283,7 @@ public class JigouActivity extends BaseActivity implements View.OnClickListener{
         params.put("identityCard", et_identityCard.getText().toString().trim());
         // This local url shadows the field; this.url still holds the relative path chosen by
         // getShopVer.
-        String url = System.getProperty(com.ralviria.common.utils.ApiManager.BASE_URL_PROPERTY, com.ixvinex.douyingyin.BuildConfig.API_BASE_URL) + this.url;
+        String url = com.ralviria.common.utils.ApiManager.baseUrl() + this.url;
 
 
         //自定义ProgressListener，不处理ui

@@ -333,7 +333,7 @@ public class ServiceEditActivity extends BaseActivity {
         map.put("id", String.valueOf(myServiceBean.id));
 
 
-        String action = System.getProperty(com.ralviria.common.utils.ApiManager.BASE_URL_PROPERTY, com.ixvinex.douyingyin.BuildConfig.API_BASE_URL) + "service/anchor/update";
+        String action = com.ralviria.common.utils.ApiManager.baseUrl() + "service/anchor/update";
 
         ProgressListener progressListener = new ProgressListener() {
             @Override

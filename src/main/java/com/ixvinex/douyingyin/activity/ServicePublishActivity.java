@@ -378,7 +378,7 @@ public class ServicePublishActivity extends BaseActivity {
         map.put("parentLevelId", String.valueOf(getparentLevelId(configBeanList)));
         map.put("remark", et_remark.getText().toString().trim());
         //上传视频
-        String url = System.getProperty(com.ralviria.common.utils.ApiManager.BASE_URL_PROPERTY, com.ixvinex.douyingyin.BuildConfig.API_BASE_URL) + "service/anchor/add";
+        String url = com.ralviria.common.utils.ApiManager.baseUrl() + "service/anchor/add";
         ProgressListener progressListener = new ProgressListener() {
             @Override
             public void onProgress(long totalBytes, long remainingBytes, boolean done) {

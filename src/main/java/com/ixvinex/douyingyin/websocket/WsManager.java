@@ -1,6 +1,5 @@
 package com.ixvinex.douyingyin.websocket;
 
-import com.ixvinex.douyingyin.BuildConfig;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFactory;
@@ -45,7 +44,7 @@ public class WsManager {
         if (ws != null && ws.isOpen()) {
             return;
         }
-        String url = System.getProperty(ApiManager.BASE_URL_PROPERTY, BuildConfig.API_BASE_URL).replaceFirst("^http", "ws");
+        String url = ApiManager.baseUrl().replaceFirst("^http", "ws");
         try {
             ws = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT);
             ws.addListener(new WebSocketAdapter() {

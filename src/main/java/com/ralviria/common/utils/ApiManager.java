@@ -16,8 +16,15 @@ public class ApiManager {
 
     private static Retrofit retrofit;
 
+    /**
+     * The backend's address, as the setting chooses it.
+     */
+    public static String baseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, BuildConfig.API_BASE_URL);
+    }
+
     public static synchronized <T> T getApiServer(Class<T> service) {
-        String baseUrl = System.getProperty(BASE_URL_PROPERTY, BuildConfig.API_BASE_URL);
+        String baseUrl = baseUrl();
         // Built again only when the setting points somewhere else.
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             retrofit = new Retrofit.Builder()

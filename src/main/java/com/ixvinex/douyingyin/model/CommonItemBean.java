@@ -12,4 +12,12 @@ public class CommonItemBean {
         this.code = code;
         this.name = name;
     }
+
+    /**
+     * The wheel pickers (BottomChooseDialog) show an item by its toString.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -37,11 +37,6 @@ public class LocationChooseActivity extends CommonBaseActivity {
     private BaseAdapter<PoiItem, BaseHolder> adapter;
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_activity_location_choose);

@@ -15,11 +15,6 @@ import java.util.Locale;
 public class LocationShowActivity extends CommonBaseActivity {
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_activity_location_show);

@@ -38,11 +38,6 @@ public class BindPhoneActivity extends BaseActivity {
     };
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("绑定手机号");

@@ -33,11 +33,6 @@ public class CashoutActivity extends BaseActivity {
     private int mCountdown;
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected boolean isShowHeadBarLine() {
         return true;
     }

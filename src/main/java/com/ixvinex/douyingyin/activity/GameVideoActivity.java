@@ -28,11 +28,6 @@ public class GameVideoActivity extends BaseActivity {
     private ProxyLayout<RecyclerView> proxyLayout;
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("经典视频");

@@ -29,11 +29,6 @@ public class GiftPacksActivity extends BaseActivity {
     private BaseAdapter<MatchingPayPointBean, BaseHolder> adapter;
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("超值大礼包");

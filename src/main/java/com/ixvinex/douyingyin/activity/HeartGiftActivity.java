@@ -20,11 +20,6 @@ public class HeartGiftActivity extends BaseActivity {
     private static final String[] TITLES = {"收到的礼物", "送出的礼物"};
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected boolean isContainFragment() {
         return true;
     }

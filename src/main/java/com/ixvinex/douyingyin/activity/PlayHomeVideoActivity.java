@@ -13,11 +13,6 @@ public class PlayHomeVideoActivity extends BaseActivity {
     private IjkVideoView player;
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 首页传的标题是列表上的文字（CharSequence），回放传的是 String

@@ -29,11 +29,6 @@ public class PlayPreViewActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("预览");

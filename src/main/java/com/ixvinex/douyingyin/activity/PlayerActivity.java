@@ -15,6 +15,11 @@ public class PlayerActivity extends BaseActivity {
     private IjkVideoView player;
 
     @Override
+    protected boolean isShowHeadBar() {
+        return false;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);

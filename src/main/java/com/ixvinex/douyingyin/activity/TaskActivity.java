@@ -26,11 +26,6 @@ public class TaskActivity extends BaseActivity {
     private final List<String> tasks = new ArrayList<>();
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("任务奖励");

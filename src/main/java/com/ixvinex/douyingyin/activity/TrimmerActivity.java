@@ -33,11 +33,6 @@ public class TrimmerActivity extends BaseActivity {
     private int startMs;
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("裁剪视频");

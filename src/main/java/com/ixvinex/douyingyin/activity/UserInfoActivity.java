@@ -35,11 +35,6 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("个人主页");

@@ -23,11 +23,6 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_hongbao);

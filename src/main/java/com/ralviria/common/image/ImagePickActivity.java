@@ -54,11 +54,6 @@ public class ImagePickActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected boolean isShowHeadBar() {
-        return true;
-    }
-
-    @Override
     protected boolean isShowHeadBarLine() {
         return true;
     }

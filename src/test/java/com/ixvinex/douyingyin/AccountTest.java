@@ -46,7 +46,7 @@ public class AccountTest extends Forms {
 
     @Test
     public void accountShowsTheHiddenPhoneOpensPasswordChangeAndBindsQQ() throws Exception {
-        Screen.login(5, ",\"type\":3");
+        Screen.login(5, "");
         Activity account = start(AccountManagerActivity.class);
         assertEquals("138****0000", Screen.text(account, R.id.tvPhone));
         click(account, R.id.tv3);
@@ -55,7 +55,7 @@ public class AccountTest extends Forms {
         ShareSDK.getPlatform(QQ.NAME).setOutcomeForTest(new PlatformDb("qq-1", "小Q", "http://img/q.png", "f"), false);
         try {
             click(account, R.id.tv4);
-            assertEquals("qq-1 2 13800000000 3", field(req("service/user/binding"), "openid", "bindtype", "phone", "type"));
+            assertEquals("qq-1 2 13800000000 1", field(req("service/user/binding"), "openid", "bindtype", "phone", "type"));
         } finally {
             ShareSDK.getPlatform(QQ.NAME).setOutcomeForTest(null, false);
         }
@@ -68,7 +68,7 @@ public class AccountTest extends Forms {
         click(password, R.id.tv_resend);
         assertEquals("13800000000 1", field(req("service/user/sendsms"), "phone", "state"));
 
-        Screen.login(5, "");
+        Screen.login(5, ",\"type\":3");
         click(start(AccountManagerActivity.class), R.id.tv4);
         assertEquals("手机用户才可以绑定", Screen.toast());
     }

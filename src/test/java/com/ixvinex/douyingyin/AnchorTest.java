@@ -20,7 +20,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -167,7 +171,21 @@ public class AnchorTest {
         TestServer.waitFor(() -> UserInfo.getUserInfo().diamond == 90);
         click(feed.findViewById(R.id.img_msg));
         TestServer.waitFor(() -> text(feed, R.id.tv_msg_count).equals("1"));  // the count the comments came with
-        assertEquals("讲得好", text(row(dialogWith(R.id.et_comment).findViewById(R.id.listView), 0), R.id.tvContent));
+        Dialog comments = dialogWith(R.id.et_comment);
+        assertEquals("讲得好", text(row(comments.findViewById(R.id.listView), 0), R.id.tvContent));
+        EditText box = comments.findViewById(R.id.et_comment);
+        box.requestFocus();
+        click(VideoTest.sheet((FragmentActivity) feed, "EditTextBottomDialog").findViewById(R.id.layout_send));
+        assertEquals("请先说点什么吧", Screen.toast());
+        box.requestFocus();
+        View edit = VideoTest.sheet((FragmentActivity) feed, "EditTextBottomDialog");
+        ((EditText) edit.findViewById(R.id.et_comment)).setText("好课");
+        String before = requests(server);
+        click(edit.findViewById(R.id.layout_send));
+        TestServer.waitFor(() -> box.getText().length() == 0);
+        String posted = requests(server);
+        assertSent(posted, "service/anchor/comment/add", "content=%E5%A5%BD%E8%AF%BE", "uid=5", "productId=11");
+        assertSent(posted, "service/anchor/comment", "productId=11", "currentpage=1");
         click(feed.findViewById(R.id.img_share));
         tapDialog(R.id.v3);  // WeChat: not installed, the share is still counted
         TestServer.waitFor(() -> text(feed, R.id.tv_share_count).equals("1"));
@@ -177,7 +195,7 @@ public class AnchorTest {
         Intent report = shadowOf(feed).getNextStartedActivityForResult().intent;
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         shadowOf(feed).receiveResult(report, Activity.RESULT_OK, new Intent().putExtra("title", "spam"));
-        String sent = requests(server);
+        String sent = before + requests(server);
         assertSent(sent, "service/gift/send", "gid=7", "suid=5", "guid=8", "scount=1", "mid=11");
         assertSent(sent, "service/anchor/comment", "productId=11", "currentpage=1");
         assertSent(sent, "service/share/call", "mid=11", "uid=5", "type=1");

@@ -8,9 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
@@ -28,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -149,12 +157,25 @@ public class CallTest {
 
     @Test
     public void anIncomingVoiceCallRingsAndIsRecordedWhenThePeerHangsUp() throws Exception {
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
         Activity screen = ring(false);
         assertTrue(screen instanceof HxVoiceCallActivity);
         assertEquals("caller", title(screen));
         screen.findViewById(R.id.btn_call_receiver_panel_answercall).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("通话中", text(screen, R.id.tv_call_desc));
+        // the phone at the ear turns the screen off, away again turns it on
+        ((SensorEventListener) screen).onSensorChanged(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        ((SensorEventListener) screen).onSensorChanged(SensorEventBuilder.newBuilder(proximity, new float[]{5}).build());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // the peer's gift of 37 shows as the digits 3 and 7
+        ((HxVoiceCallActivity) screen).onTextMessage(null, "{\"cmd\":\"10000\",\"giftNum\":\"37\",\"gifImgPath\":\"g.gif\",\"imgPath\":\"h.png\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.icon_3, shadowOf(((ImageView) screen.findViewById(R.id.iv_num1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_7, shadowOf(((ImageView) screen.findViewById(R.id.iv_num0)).getDrawable()).getCreatedFromResId());
         EMClient.endForTest();
         assertTrue(closedWithRecord(screen, "300").matches(".*\\d\\d:\\d\\d"));
         okhttp3.mockwebserver.RecordedRequest r;

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,8 @@ import com.ixvinex.douyingyin.activity.ChargeListActivity;
 import com.ixvinex.douyingyin.activity.ChargeRecorderActivity;
 import com.ixvinex.douyingyin.activity.EarnDetailActivity;
 import com.ixvinex.douyingyin.activity.ViewAlipayActivity;
+import com.ralviria.common.view.EmptyView;
+import com.ralviria.common.view.ProxyLayout;
 import com.ralviria.common.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -117,9 +121,30 @@ public class ChargeTest {
     }
 
     @Test
-    public void rechargeRecordsAreRequestedPageByPage() throws Exception {
-        start(ChargeRecorderActivity.class);
+    public void rechargeRecordsAreListedPageByPageOrShownEmpty() throws Exception {
+        String record = "{\"createtime\":\"2020-01-02 10:00:00\",\"amount\":30,\"diamond\":300}";
+        server.answers.put("service/pack", "{\"code\":10000,\"obj\":{\"resultlist\":["
+                + String.join(",", Collections.nCopies(15, record)) + "]}}");
+        Activity records = start(ChargeRecorderActivity.class);
+        RecyclerView list = Screen.list(records, R.id.recycler, 15);
+        View first = row(list, 0);
+        assertEquals("2020-01-02 10:00:00 ¥30元 300钻石", text(first, R.id.tv_createtime) + " "
+                + text(first, R.id.tv_money) + " " + text(first, R.id.tv_diamond));
         assertSent(requests(server), "service/pack", "uid=42", "maxresult=15", "currentpage=1");
+
+        // a full page: pulled up at its end, the next page is added below it
+        server.answers.put("service/pack", "{\"code\":10000,\"obj\":{\"resultlist\":[" + record + "]}}");
+        row(list, 14);
+        ProxyLayout<?> pull = ChatTest.find(records.getWindow().getDecorView(), ProxyLayout.class);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        Screen.list(records, R.id.recycler, 16);
+        assertSent(requests(server), "service/pack", "currentpage=2");
+
+        server.answers.put("service/pack", "{\"code\":10000,\"obj\":{\"resultlist\":[]}}");
+        Activity none = start(ChargeRecorderActivity.class);
+        EmptyView empty = ChatTest.find(none.getWindow().getDecorView(), EmptyView.class);
+        TestServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -12,13 +12,16 @@ import static com.ixvinex.douyingyin.TeacherSideTest.filled;
 import static com.ixvinex.douyingyin.TeacherSideTest.tapDialog;
 import static com.ixvinex.douyingyin.TeacherSideTest.to;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -65,15 +69,28 @@ public class LessonPackageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // texts measured as they are drawn
     public void theServiceHallListsALevelsServicesAndFiltersByLabel() throws Exception {
         ConfigBeanNew config = new Gson().fromJson("{\"id\":1,\"name\":\"小学\",\"productLableLevelList\":[{\"id\":21,"
                 + "\"name\":\"一年级\",\"productLabelLevelRelList\":[{\"productLabelId\":3,\"labelName\":\"数学\"},"
                 + "{\"productLabelId\":0,\"labelName\":\"全部\"}]}]}", ConfigBeanNew.class);
-        answer(server, "service/anchor/list", "{\"resultlist\":[" + SERVICE.replace("\"model\":0", "\"anchorLevel\":1") + "]}");
+        answer(server, "service/anchor/list", "{\"resultlist\":[" + SERVICE.replace("\"model\":0", "\"anchorLevel\":1")
+                .replace("王老师", "王老师王老师王老师王老师王老师王老师王老师王老师") + "]}");
         Activity hall = Launch.start(to(ServiceHallActivity.class)
                 .putExtra("ConfigBean", config));
         filled(hall);
         assertEquals("资深讲师", text(item(hall, 0), R.id.tv_anchorLevel));
+        // in the two-column grid, no text of a row lies over another
+        ViewGroup card = (ViewGroup) item(hall, 0);
+        for (int i = 0; i < card.getChildCount(); i++) {
+            for (int j = i + 1; j < card.getChildCount(); j++) {
+                View a = card.getChildAt(i), b = card.getChildAt(j);
+                if (a instanceof TextView && b instanceof TextView && ((TextView) a).length() > 0 && ((TextView) b).length() > 0) {
+                    assertFalse(a + " over " + b, Rect.intersects(new Rect(a.getLeft(), a.getTop(), a.getRight(), a.getBottom()),
+                            new Rect(b.getLeft(), b.getTop(), b.getRight(), b.getBottom())));
+                }
+            }
+        }
         assertSent(requests(server), "service/anchor/list", "levelId=21", "productLabelId=3", "productTypeId=1", "favUid=5");
         click(row(hall.findViewById(R.id.recycler_filter), 1));  // 全部
         assertSent(requests(server), "service/anchor/list", "levelId=21", "productLabelId=");
@@ -143,7 +160,8 @@ public class LessonPackageTest {
 
     @Test
     public void refundsDependOnTheRecordsStateAndType() throws Exception {
-        answer(server, "service/userpackage/record", "{\"resultlist\":[{\"id\":61,\"status\":0,\"price\":80,\"type\":1},"
+        answer(server, "service/userpackage/record", "{\"resultlist\":[{\"id\":61,\"status\":0,\"price\":80,\"type\":1,"
+                + "\"servicerId\":8,\"servicerName\":\"王老师\",\"levelName\":\"小学\",\"labelName\":\"数学\"},"
                 + "{\"id\":62,\"status\":1,\"price\":80,\"type\":1},{\"id\":63,\"status\":1,\"type\":2}]}");
         answer(server, "service/userpackage/back/info", "{\"money\":30}");
         Activity mine = Launch.start(to(MyCourseActivity.class));
@@ -162,5 +180,12 @@ public class LessonPackageTest {
         assertSent(sent, "service/userpackage/record", "uid=5", "currentpage=1", "maxresult=15");
         assertSent(sent, "service/userpackage/back/info", "id=62");
         assertSent(sent, "service/userpackage/back", "id=61");
+
+        // a gold teacher's package shows its level; the row reused for an ordinary one does not
+        View row = item(history, 0);
+        assertEquals("小学-数学", text(row, R.id.tv_levelName));
+        RecyclerView list = history.findViewById(R.id.recycler);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals("", text(row, R.id.tv_levelName));
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -141,8 +142,23 @@ public class LoginTest extends Forms {
     }
 
     @Test
-    public void bindingAPhoneChecksTheCodeAndReturnsTheAccount() throws Exception {
-        Activity bind = start(LoginBindingActivity.class);
+    public void aQQAccountWithoutAPhoneBindsOneThenRegistersAndSignsIn() throws Exception {
+        Activity login = start(LoginMainActivity.class);
+        ShareSDK.getPlatform(QQ.NAME).setOutcomeForTest(new PlatformDb("qq-2", "小Q", "http://img/q.png", "f"), false);
+        answer("service/user/authorization", "{\"uid\":13,\"type\":3}");
+        try {
+            click(login, R.id.tv_qq);
+            req("service/user/authorization");
+        } finally {
+            ShareSDK.getPlatform(QQ.NAME).setOutcomeForTest(null, false);
+        }
+        TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent toBind = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertFalse(login.isFinishing());
+        assertFalse(UserInfo.getUserInfo().isLogin());
+
+        Activity bind = Launch.start(toBind);
+        assertTrue(bind instanceof LoginBindingActivity);
         type(bind, R.id.etPhone, "13700000000");
         click(bind, R.id.tv_resend);
         assertEquals("5", field(req("service/user/sendsms"), "state"));
@@ -157,8 +173,12 @@ public class LoginTest extends Forms {
         req("service/user/checkCode");
         TestServer.waitFor(bind::isFinishing);
         Intent result = shadowOf(bind).getResultIntent();
-        assertEquals("13700000000", result.getStringExtra("phone"));
-        assertEquals("4321", result.getStringExtra("code"));
-        assertEquals("123456", result.getStringExtra("password"));
+        answer("service/user/register", "{\"uid\":13,\"phone\":\"13700000000\",\"type\":3}");
+        shadowOf(login).receiveResult(toBind, shadowOf(bind).getResultCode(), result);
+        assertEquals("13 13700000000 4321 123456", field(req("service/user/register"), "uid", "phone", "code", "password"));
+        TestServer.waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(UserInfo.getUserInfo().isLogin());
+        assertTrue(UserInfo.getUserInfo().isImOK);
     }
 }

@@ -23,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -128,18 +130,22 @@ public class MainActivityTest {
             }
         }
         assertEquals("three classes and the list's footer", 4, rows(message));
-        // 我的 shows the signed-in account's user, fetched from the server
+    }
+
+    @Test
+    public void theMineTabShowsTheUserSignedInMeanwhileWhenTheMainScreenComesBack() throws Exception {
+        com.ralviria.common.api.LoginInfo.getLoginInfo().loginId = 0;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.selectTab(4);
+        TextView name = Screen.shownTab(main).getView().findViewById(R.id.tv_nickname);
+        assertEquals("未登录", name.getText().toString());
+        // signed in on the login screen, then back: 我的 shows the account's user from the server
         com.ralviria.common.api.LoginInfo.getLoginInfo().loginId = 9;
         server.answers.put("service/user/info", "{\"code\":10000,\"obj\":{\"uid\":9,\"nickname\":\"小明\",\"phone\":\"13800000000\",\"type\":1}}");
-        main.selectTab(4);
-        Launch.settle(1000);
-        View mine = null;
-        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof com.ixvinex.douyingyin.fragment.MainTabMineFragment) {
-                mine = fragment.getView();
-            }
-        }
-        assertEquals("小明", ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
+        paths();
+        controller.pause().resume();
+        TestServer.waitFor(() -> "小明".equals(name.getText().toString()));
         assertTrue(paths().contains("/service/user/info"));
     }
 

@@ -102,6 +102,9 @@ public class NoticeTest {
         View c = row(open(CommentActivity.class, "").getWindow().getDecorView(), 0);
         assertEquals("回复了你的评论", text(c, R.id.tvDescribe));
         assertEquals("nice", text(c, R.id.tvContent));
+        RecyclerView list = (RecyclerView) c.getParent();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(c), 0);  // bound again, as after a scroll
+        assertEquals("回复了你的评论 nice", text(c, R.id.tvDescribe) + " " + text(c, R.id.tvContent));
         assertTrue(request("service/message/comment").contains("muid=100"));
         c.findViewById(R.id.ivHead).performClick();
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

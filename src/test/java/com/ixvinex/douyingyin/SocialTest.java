@@ -101,7 +101,9 @@ public class SocialTest {
     public void aFollowedUserIsPickedForAComment() throws Exception {
         server.answers.put("service/user/meFollow", FOLLOWS);
         Activity pick = start(MyFollowActivity.class);
-        click(row(list(pick, R.id.recycler, 2), 1));
+        RecyclerView follows = list(pick, R.id.recycler, 2);
+        assertEquals(View.GONE, row(follows, 0).findViewById(R.id.tvExtra).getVisibility());  // not 关注了你
+        click(row(follows, 1));
         assertTrue(pick.isFinishing());
         assertEquals(98, ((ItemFollow) shadowOf(pick).getResultIntent().getSerializableExtra("follow")).uid);
     }

@@ -114,6 +114,11 @@ public class TeacherTest {
         String sent = requests(server);
         assertSent(sent, "service/course", "labelId=7", "levelId=11", "currentpage=1");
         assertSent(sent, "service/order/getDis", "levelId=11");
+        Launch.settle(300);  // the price's answer sets the buy button
+        click(page.findViewById(R.id.tv_buy));
+        Intent buy = nextForResult(page, 996);
+        assertEquals(11, buy.getIntExtra("levelId", 0));
+        assertEquals(7, buy.getIntExtra("labelId", 0));
 
         click(page.findViewById(R.id.iv_chat));
         assertEquals("88", shadowOf(page).getNextStartedActivity().getStringExtra("chatWithId"));

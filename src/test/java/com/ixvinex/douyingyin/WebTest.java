@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -170,6 +171,7 @@ public class WebTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // as start.sh runs the app: the image file is really decoded
     public void aCachedAdIsShownCountedAndSkippedThenTheMainScreenOpens() throws Exception {
         CacheUtil.getInstance().put("Key_BannerAD", AD);
         File image = new File(Environment.getExternalStorageDirectory(), "SPAD/ad1.png");

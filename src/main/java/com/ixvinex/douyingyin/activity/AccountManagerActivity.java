@@ -100,7 +100,7 @@ public class AccountManagerActivity extends BaseActivity {
         findViewById(R.id.tv3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (type != 3) {
+                if (type != 1) {
                     showToast("手机用户才可以绑定");
                     return;
                 }
@@ -141,7 +141,7 @@ public class AccountManagerActivity extends BaseActivity {
         findViewById(R.id.tv4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (type != 3) {
+                if (type != 1) {
                     showToast("手机用户才可以绑定");
                     return;
                 }

@@ -1,14 +1,11 @@
 package com.ixvinex.douyingyin.activity;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.RequestOptions;
-import com.ralviria.common.image.ImageLoader;
 import com.ralviria.common.utils.BaseAdapter;
 import com.ralviria.common.utils.BaseHolder;
 import com.ralviria.common.view.HLineDivider;
@@ -17,7 +14,6 @@ import com.ralviria.common.view.PullToRefreshLayout;
 import com.ixvinex.douyingyin.R;
 import com.ixvinex.douyingyin.api.BaseEntityOb;
 import com.ixvinex.douyingyin.api.KsyHttp;
-import com.ixvinex.douyingyin.model.ItemPraise;
 import com.ixvinex.douyingyin.model.PagerModel;
 import com.ixvinex.douyingyin.model.UserInfo;
 
@@ -40,8 +36,8 @@ public class ChargeRecorderActivity extends BaseActivity {
      */
     private int page = 1;
     private int pageSize = 15;
-    private List<ItemPraise> allList = new ArrayList<>();
-    private BaseAdapter<ItemPraise, BaseHolder> adapter;
+    private List<Map<String, String>> allList = new ArrayList<>();
+    private BaseAdapter<Map<String, String>, BaseHolder> adapter;
 
     @Override
     protected boolean isShowHeadBar() {
@@ -101,15 +97,20 @@ public class ChargeRecorderActivity extends BaseActivity {
 
             @Override
             public void onDataDeal(boolean isSuccess, PagerModel<Map<String, String>> data, String msg) {
-                // Only the first page replaces earlier rows; later pages would append through
+                // Only the first page replaces earlier rows; later pages append through
                 // initAdapter(List).
                 if (page == 1) {
                     allList.clear();
                 }
-
-                // Every response, success or not, ends here: the empty view is shown and the drag
-                // gesture is finished, and the received data is not added to allList.
-                proxyLayout.showEmptyView();
+                List<Map<String, String>> resultlist = isSuccess && data != null ? data.resultlist : null;
+                initAdapter(resultlist);
+                // Load-more stays enabled only when a full page came back.
+                proxyLayout.setCanLoadMore(resultlist != null && resultlist.size() >= pageSize);
+                if (allList.isEmpty()) {
+                    proxyLayout.showEmptyView();
+                } else {
+                    proxyLayout.showContentView();
+                }
                 proxyLayout.dragFinish();
             }
         });
@@ -119,7 +120,7 @@ public class ChargeRecorderActivity extends BaseActivity {
     /**
      * Appends a page to allList and refreshes; a null page only triggers the refresh.
      */
-    private void initAdapter(List<ItemPraise> data) {
+    private void initAdapter(List<Map<String, String>> data) {
         if (data != null) {
             allList.addAll(data);
         }
@@ -131,21 +132,18 @@ public class ChargeRecorderActivity extends BaseActivity {
         // The adapter is built once around allList itself, so later changes to allList are shown
         // by notifyDataSetChanged.
         if (adapter == null) {
-            adapter = new BaseAdapter<ItemPraise, BaseHolder>(R.layout.item_layout_praise, allList) {
+            adapter = new BaseAdapter<Map<String, String>, BaseHolder>(R.layout.item_layout_consume_mx_dl, allList) {
                 @Override
                 protected void convert(BaseHolder helper, int position) {
-                    ItemPraise itemFans = allList.get(position);
-                    ImageView ivHead = helper.getView(R.id.ivHead);
-                    TextView tvNickName = helper.getView(R.id.tvNickName);
-                    TextView tvDate = helper.getView(R.id.tvDate);
+                    // A record reads as the recharge and consume types name their fields.
+                    Map<String, String> item = allList.get(position);
+                    TextView tv_createtime = helper.getView(R.id.tv_createtime);
+                    TextView tv_money = helper.getView(R.id.tv_money);
+                    TextView tv_diamond = helper.getView(R.id.tv_diamond);
 
-                    ImageView iv = helper.getView(R.id.iv);
-
-                    ImageLoader.getInstance().loadHead(activity, itemFans.userImg, ivHead);
-                    tvNickName.setText(itemFans.nickname);
-                    tvDate.setText(itemFans.praiseTime);
-
-                    ImageLoader.getInstance().load(activity, itemFans.picturePath, iv, new RequestOptions().centerCrop());
+                    tv_createtime.setText(item.get("createtime"));
+                    tv_money.setText("¥" + item.get("amount") + "元");
+                    tv_diamond.setText(item.get("diamond") + "钻石");
                 }
             };
             recycler.setAdapter(adapter);

@@ -202,10 +202,9 @@ public class CommentActivity extends BaseActivity {
                     TextView tvNickName = (TextView) helper.getView(R.id.tvNickName);
                     TextView tvDescribe = (TextView) helper.getView(R.id.tvDescribe);
                     // The "#$&" marker marks a reply to a comment instead of a comment on a work.
-                    // It is stripped from item.content in place, so when the same item is bound
-                    // again it no longer matches and the text switches to "评论了你的作品".
+                    // It stays in item.content, so every bind labels the item alike, and is
+                    // stripped from the text shown.
                     if (item.content.contains("#$&")) {
-                        item.content = item.content.replace("#$&", "");
                         tvDescribe.setText("回复了你的评论");
                     } else {
                         tvDescribe.setText("评论了你的作品");
@@ -218,7 +217,7 @@ public class CommentActivity extends BaseActivity {
                     tvNickName.setText(nikeName);
                     tvNickName.setMovementMethod(LinkMovementMethod.getInstance());
                     Spanned spanned = BaseVideoFragment.resetContent(item);
-                    tvContent.setText(spanned);
+                    tvContent.setText(TextUtils.replace(spanned, new String[]{"#$&"}, new CharSequence[]{""}));
                     tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                     tvDate.setText(DateUtil.getSmartDate(DateUtil.getTimesMillis(item.createtime)));
                     // An empty picturePath means the video is gone: a placeholder is shown here

@@ -801,13 +801,12 @@ public class HxVoiceCallActivity extends BaseActivity implements WsManager.WebSo
         if (mWakeLock == null) {
             return;
         }
-        // A held lock means the screen is off, so releasing is only meaningful then. The isHeld
-        // check here returns when the lock is held, so release runs only on a lock not held.
-        if (mWakeLock.isHeld()) {
-            return;
-        }
         // Not reference counted, so one release undoes any number of acquires.
         mWakeLock.setReferenceCounted(false);
+        // A held lock means the screen is off, so releasing is only meaningful then.
+        if (!mWakeLock.isHeld()) {
+            return;
+        }
         mWakeLock.release();
     }
 

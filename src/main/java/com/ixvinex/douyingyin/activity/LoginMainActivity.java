@@ -14,18 +14,22 @@ import com.ixvinex.douyingyin.R;
 import com.ixvinex.douyingyin.api.BaseEntityOb;
 import com.ixvinex.douyingyin.api.HttpUtils;
 import com.ixvinex.douyingyin.api.PhoneLoginRunnable;
+import com.ixvinex.douyingyin.api.PhoneLoginWithRegisterRunnable;
 import com.ixvinex.douyingyin.api.ShareSdkUtils;
 import com.ixvinex.douyingyin.api.ThirdLoginRunnable;
+import com.ixvinex.douyingyin.model.UserInfo;
 import com.ixvinex.douyingyin.utils.CacheUtil;
+import com.ralviria.common.utils.AndroidUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * 登录：手机号+验证码或手机号+密码，或微信/QQ授权；登录成功后以 RESULT_OK 关闭。
+ * 登录：手机号+验证码或手机号+密码，或微信/QQ授权（无手机号的账号先绑定手机号并注册）；登录成功后以 RESULT_OK 关闭。
  */
 public class LoginMainActivity extends BaseActivity {
+    private static final int REQUEST_BIND = 997;
     private EditText etPhone, etCode, etPassword;
     private TextView tv_resend, tv_switch;
     private View ll_code;
@@ -202,6 +206,47 @@ public class LoginMainActivity extends BaseActivity {
         destroyActivity();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_BIND && resultCode == RESULT_OK) {
+            register(data);
+        }
+    }
+
+    /**
+     * 用 LoginBindingActivity 返回的手机号、验证码、密码和邀请人注册第三方账号，同 SetPasswordActivity。
+     */
+    private void register(Intent data) {
+        final String phone = data.getStringExtra("phone");
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", UserInfo.getUserInfo().uid);
+        map.put("password", data.getStringExtra("password"));
+        map.put("phone", phone);
+        map.put("imei", AndroidUtil.getIMEI(activity));
+        map.put("code", data.getStringExtra("code"));
+        map.put("shareUid", data.getStringExtra("yquid"));
+        map.put("key", "YOUR_API_KEY");
+        map.put("stcret", "YOUR_API_SECRET");
+        new PhoneLoginWithRegisterRunnable(activity) {
+            @Override
+            public void onStart() {
+                showDialog();
+            }
+
+            @Override
+            public void onError(String msg) {
+                loginFailed(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                CacheUtil.getInstance().put("Key_LoginPhone", phone);
+                loginDone();
+            }
+        }.login(4, map);
+    }
+
     /**
      * 微信(1)/QQ(2)授权完成后用其账号登录；授权失败时提示 ShareSDK 的消息。
      */
@@ -250,7 +295,12 @@ public class LoginMainActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess() {
-                            loginDone();
+                            if (UserInfo.getUserInfo().isLogin()) {
+                                loginDone();
+                            } else {
+                                hideDialog();
+                                jump2Activity(LoginBindingActivity.class, REQUEST_BIND);
+                            }
                         }
                     }.login(loginType, map);
                 }

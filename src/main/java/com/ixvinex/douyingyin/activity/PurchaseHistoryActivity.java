@@ -180,8 +180,8 @@ public class PurchaseHistoryActivity extends BaseActivity {
                     tv_lastClazz.setText(String.valueOf(item.lastClazz));
                     tv_price.setText(StringUtils.format(item.price));
                     // type 2 is the trial package; it is also refused in the refund click below.
-                    // In the servicerId == 0 branch tv_levelName is never set, so a recycled row
-                    // can keep an older row's level text.
+                    // Only a gold-teacher package shows a level.
+                    tv_levelName.setText("");
                     if (item.type == 2) {
                         tv_servicerName.setText("全科目任意年级老师");
                     } else {

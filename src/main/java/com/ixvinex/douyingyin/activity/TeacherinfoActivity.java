@@ -439,7 +439,8 @@ public class TeacherinfoActivity extends BaseActivity {
                                     fragment0.reFresh(levelBean, labelBean);
                                     tvTopTitle.setText(new StringBuilder(nickname).append(" ").append(levelBean == null ? "" : levelBean.itemTitle).append(" ").append(labelBean == null ? "" : labelBean.itemTitle).toString());
                                     // Reloads the single-lesson price for the newly chosen level.
-                                    // The buy button then also uses that level.
+                                    // The buy button then also uses that level and subject.
+                                    labelId = labelBean == null ? labelId : String.valueOf(labelBean.itemId);
                                     getDis(uid, levelBean.itemId);
                                 }
                                 labelLevelDialog.dismiss();

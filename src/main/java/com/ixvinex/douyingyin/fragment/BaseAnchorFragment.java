@@ -1697,6 +1697,37 @@ public abstract class BaseAnchorFragment extends BaseFragment  implements Commen
     }
 
     private void mediaComment() {
+        Map<String, Object> map = new HashMap<>();
+        String comment = etComment.getText().toString();
+        if (TextUtils.isEmpty(comment)) {
+            showToast("请先说点什么吧");
+            return;
+        }
+        map.put("content", comment);
+        map.put("uid", UserInfo.getUserInfo().uid);
+        // The mention target is sent only if its @nickname is still in the text.
+        if ((mChoosedFollow != null) && comment.contains("@" + mChoosedFollow.nickname)) {
+            map.put("tuid", mChoosedFollow.uid);
+        }
+        // The reply ids are sent only while the hint still names the comment being replied to.
+        if ((itemCommentToReply != null) && etComment.getHint().equals("回复@" + itemCommentToReply.nickname)) {
+            map.put("cid", itemCommentToReply.id);
+            map.put("pid", itemCommentToReply.uid);
+        }
+        map.put("productId", mCurMedia.id);
+        HttpUtils.anchorcommentadd(map, new BaseEntityOb<String>(activity) {
+            @Override
+            public void onDataDeal(boolean isSuccess, String data, String msg) {
+                if (isSuccess) {
+                    itemCommentToReply = null;
+                    mCommentpageNo = 1;
+                    loadCommentData();
+                    etComment.setText(null);
+                    etComment.setHint("说点什么好听的呢~");
+                    hideSoftInput(etComment);
+                }
+            }
+        });
     }
 
     private long mChoosedMid;

@@ -1,6 +1,5 @@
 package com.ixvinex.douyingyin.fragment;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,8 +14,8 @@ import com.ixvinex.douyingyin.model.UserInfo;
 import com.ralviria.common.api.LoginInfo;
 
 /**
- * 我的: the signed-in user (reloaded from the server each time the tab shows), or the way to
- * sign in.
+ * 我的: the signed-in user (reloaded from the server each time the tab or the main screen
+ * shows), or the way to sign in.
  */
 public class MainTabMineFragment extends BaseFragment {
     private ImageView ivHead;
@@ -43,9 +42,11 @@ public class MainTabMineFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        loadUserInfoData();
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            loadUserInfoData();
+        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -72,9 +71,9 @@ public class AnchorAskForActivity extends BaseActivity implements View.OnClickLi
     private TextView tv_code;
     private TextView vEnter;
     private TextView vRead;
-    private File fileCropUri991 = new File(Environment.getExternalStorageDirectory().getPath() + "/idcardface.jpg");
-    private File fileCropUri992 = new File(Environment.getExternalStorageDirectory().getPath() + "/idcardback.jpg");
-    private File fileCropUri993 = new File(Environment.getExternalStorageDirectory().getPath() + "/idcardhandle.jpg");
+    private File fileCropUri991;
+    private File fileCropUri992;
+    private File fileCropUri993;
     private ImagePicker imagePicker;
     private Uri cropImgUri;
     private String idcardface, idcardback, idcardhandle;
@@ -95,6 +94,9 @@ public class AnchorAskForActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fileCropUri991 = new File(getCacheDir(), "idcardface.jpg");
+        fileCropUri992 = new File(getCacheDir(), "idcardback.jpg");
+        fileCropUri993 = new File(getCacheDir(), "idcardhandle.jpg");
 
         // The extra must be present and non-null: labels is read unguarded a few lines below, so a
         // missing "ConfigBeanList" ends onCreate with a NullPointerException.
@@ -111,6 +113,14 @@ public class AnchorAskForActivity extends BaseActivity implements View.OnClickLi
         allListHot.addAll(gradeConfigBean.labels);
         initAdapterHot();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        fileCropUri991.delete();
+        fileCropUri992.delete();
+        fileCropUri993.delete();
     }
     /**
      * Local ids for the three ID-card images; the picking flow shown here routes by File identity
@@ -591,7 +601,7 @@ public class AnchorAskForActivity extends BaseActivity implements View.OnClickLi
                     // agreement step. Sections are only ever made visible here, never hidden.
                     switch (data.state) {
                         case 1:
-                            ll_shop_ver0.setVisibility(View.VISIBLE);
+                            ll_shop_ver1.setVisibility(View.VISIBLE);
                             break;
                         case 2:
                             ll_shop_ver2.setVisibility(View.VISIBLE);

@@ -650,9 +650,9 @@ public class AnchorAskForActivityNew extends BaseActivity implements View.OnClic
      */
     private List<String> initUploadFile() {
         List<String> fileNames = new ArrayList<>();
-        // Identity card photos are sent only with a new application. On update they are never
-        // uploaded again, which matches initData() locking those image views for status 1.
-        if(url.equals("service/teacher/apply")){
+        // Identity card photos are sent with a new application. On update they are sent only while
+        // those image views stay tappable, since initData() locks them for status 1.
+        if(url.equals("service/teacher/apply") || iv_identityFaceImg.isEnabled()){
             if (!TextUtils.isEmpty(identityFaceImg)) {
                 fileNames.add(identityFaceImg);
             }

@@ -130,7 +130,7 @@ public class CardRecordActivity extends BaseActivity {
                     // Each group becomes one header row with viewType 1 that carries only its
                     // time, followed by that group's entries. For example, 2 groups of 3 entries
                     // give 8 rows.
-                    for (int m = 0; m < resultlist.size(); m++) {
+                    for (int m = 0; resultlist != null && m < resultlist.size(); m++) {
                         CashBean cashBean = new CashBean();
                         cashBean.createtime = resultlist.get(m).time;
                         cashBean.viewType = 1;
@@ -153,10 +153,12 @@ public class CardRecordActivity extends BaseActivity {
                     } else {
                         proxyLayout.showContentView();
                     }
-                    // The pull gesture is finished only on success, so a failed request leaves the
-                    // refresh or load indicator running.
-                    proxyLayout.dragFinish();
+                } else if (page > 1) {
+                    // A failed load-more rolls back the page so the next pull requests it again.
+                    page--;
                 }
+                // The pull gesture is finished whether or not the request succeeded.
+                proxyLayout.dragFinish();
             }
         });
     }

@@ -1296,7 +1296,7 @@ public class ChatWithUserActivity extends BaseActivity {
                     return -14;
                 }
             }
-            return 0;
+            return emMessage.direct() == EMMessage.Direct.SEND ? 11 : -11;
         }
 
         @Override

@@ -92,12 +92,14 @@ public class EditInfoActivity extends BaseActivity {
         // The empty-string prefix turns the numeric uid into text. Passing the int directly would
         // pick the resource-id overload of setText.
         tvId.setText("" + userInfo.uid);
-        // Any sex value other than 1 shows as "女", so a user with no sex set is shown, and later
-        // saved, as 2.
+        // Only 1 and 2 show a label. Any other value leaves the text empty, so update() does not
+        // send sex for a user with no sex set.
         if (userInfo.sex == 1) {
             tvSex.setText("男");
-        } else {
+        } else if (userInfo.sex == 2) {
             tvSex.setText("女");
+        } else {
+            tvSex.setText("");
         }
         tvBir.setText(userInfo.birthday);
         tvCity.setText(userInfo.city);

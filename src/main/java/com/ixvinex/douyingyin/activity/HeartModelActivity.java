@@ -224,13 +224,14 @@ public class HeartModelActivity extends BaseActivity {
                     TextView tv_verfity = helper.getView(R.id.tv_verfity);
                     // A verfity of 1 means rejected and 2 means under review; any other value
                     // hides the label.
+                    tv_verfity.setVisibility(View.VISIBLE);
                     if (item.verfity == 1) {
                         tv_verfity.setText("审核未通过");
                     } else if (item.verfity == 2) {
                         tv_verfity.setText("审核中");
                     } else {
-                        // Views are recycled, and this branch only hides the label, so a row that
-                        // shows text after being hidden stays invisible.
+                        // Views are recycled, so the label is made visible again before each
+                        // bind and only hidden here.
                         tv_verfity.setVisibility(View.INVISIBLE);
                     }
 

@@ -511,7 +511,9 @@ public class HxVideoCallActivity extends BaseActivity implements WsManager.WebSo
         if(pause){
             // userInfo is filled asynchronously by initUserInfoData and stays null until that
             // request succeeds.
-            ImageLoader.getInstance().loadHead(activity,userInfo.imgPath,mImgOpposite);
+            if (userInfo != null) {
+                ImageLoader.getInstance().loadHead(activity,userInfo.imgPath,mImgOpposite);
+            }
             mImgOpposite.setVisibility(View.VISIBLE);
             mSfvOpposite.setVisibility(View.INVISIBLE);
 

@@ -981,8 +981,8 @@ public class HxVoiceCallActivity extends BaseActivity implements WsManager.WebSo
         Map<String, Object> map = new HashMap<>();
         map.put("uid", UserInfo.getUserInfo().uid);
         map.put("tuid", userId);
-        // Dialling only starts on a successful profile fetch. On failure the screen stays open
-        // with no call placed.
+        // Dialling only starts on a successful profile fetch. On failure the screen closes with
+        // no call placed.
         KsyHttp.targetUserInfo(map, new BaseEntityOb<UserInfo>(activity) {
             @Override
             public void onDataDeal(boolean isSuccess, UserInfo userInfo, String msg) {
@@ -999,6 +999,9 @@ public class HxVoiceCallActivity extends BaseActivity implements WsManager.WebSo
                     setMuteEnable(false);
                     playWaittingRingtong(R.raw.yspingthua);
                     doOutgoingCall();
+                } else {
+                    showToast(msg);
+                    finish();
                 }
             }
         });
@@ -1230,6 +1233,9 @@ public class HxVoiceCallActivity extends BaseActivity implements WsManager.WebSo
         iv_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(et_mount.getText())) {
+                    return;
+                }
                 mount = Integer.parseInt(et_mount.getText().toString());
                 // The count never goes below 1.
                 if (mount > 1) {
@@ -1241,6 +1247,9 @@ public class HxVoiceCallActivity extends BaseActivity implements WsManager.WebSo
         iv_jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(et_mount.getText())) {
+                    return;
+                }
                 mount = Integer.parseInt(et_mount.getText().toString());
                 // The count is capped at 99, because the gift overlay only has two digit images.
                 if (mount >= 99) {

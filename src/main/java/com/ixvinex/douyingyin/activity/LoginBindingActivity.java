@@ -145,7 +145,14 @@ public class LoginBindingActivity extends BaseActivity {
 			verification();
 		}else{
 
-			HttpUtils.getUserInfo(Long.parseLong(yquid), new BaseEntityOb<UserInfo>() {
+			long id;
+			try {
+				id = Long.parseLong(yquid);
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的ID");
+				return;
+			}
+			HttpUtils.getUserInfo(id, new BaseEntityOb<UserInfo>() {
 				@Override
 				public void onDataDeal(boolean isSuccess, UserInfo sign_info, String msg) {
 					if(isSuccess&&sign_info!=null){

@@ -228,7 +228,7 @@ public class LowerUsers001Activity extends BaseActivity {
             @Override
             public void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
                 RadioButton rb = group.findViewById(checkedId);
-                selectType = rb.getText().toString();
+                selectType = rb != null ? rb.getText().toString() : "全部";
             }
         });
 
@@ -250,7 +250,11 @@ public class LowerUsers001Activity extends BaseActivity {
                 // updated through that path. The other buttons are unchecked by hand, and the
                 // defaults are then set explicitly.
                 RadioButton rb01 = contentView.findViewById(R.id.rb01);
-                rb01.performClick();
+                if ("全部".equals(rb01.getText().toString())) {
+                    rb01.performClick();
+                } else {
+                    rg_type.clearCheck();
+                }
                 ((RadioButton) contentView.findViewById(R.id.rb02)).setChecked(false);
                 ((RadioButton) contentView.findViewById(R.id.rb03)).setChecked(false);
                 selectType = "全部";

@@ -384,7 +384,7 @@ public class MainTabMineActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // update() runs after every activity result, not only crops. It uploads only while backUrl
-        // names a readable file, so a previously picked background is sent again on later results.
+        // names a readable file, and backUrl is cleared once that upload starts.
         imagePicker.onActivityResult(this, requestCode, resultCode, data);
         update();
     }
@@ -452,6 +452,7 @@ public class MainTabMineActivity extends BaseActivity {
                 MultipartBody requestBody = requestFileBody.build();
                 LogTool.e("updateFile   updateFile");
                 updateFile = ShadowApiManager.getApiServer(HttpUtils.ShadowApiServer.class).updateHeadImage("service/user/background", requestBody);
+                backUrl = "";
             }
         }
         if(updateFile != null){

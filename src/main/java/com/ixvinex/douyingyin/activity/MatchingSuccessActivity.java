@@ -352,6 +352,7 @@ public class MatchingSuccessActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandle.removeMessages(MESSAGE_STOP_PLAY_GIFT);
         // The player is released here so it does not keep its decoder and stream after the screen
         // is gone.
         ijkVideoView.release();

@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -120,9 +121,9 @@ public class NearByActivity extends BaseActivity {
                     poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                         @Override
                         public void onPoiSearched(PoiResult poiResult, int i) {
-                            // poiResult is used without a null check, and the result code i is
-                            // ignored.
-                            ArrayList<PoiItem> poiArr = poiResult.getPois();
+                            // A failed search or a null poiResult yields no new places.
+                            ArrayList<PoiItem> poiArr = (poiResult != null && i == AMapException.CODE_AMAP_SUCCESS)
+                                    ? poiResult.getPois() : null;
                             List<PoiItem> arr = null;
                             if (poiArr != null) {
                                 arr = poiArr;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -38,7 +39,7 @@ public class PoiSearch {
             @Override
             public void run() {
                 if (l == null) return;
-                if (pois != null) l.onPoiSearched(new PoiResult(new ArrayList<>(pois)), 1000);
+                if (pois != null) l.onPoiSearched(new PoiResult(new ArrayList<>(pois)), AMapException.CODE_AMAP_SUCCESS);
                 else l.onPoiSearched(new PoiResult(new ArrayList<PoiItem>()), 1804);
             }
         });

@@ -143,7 +143,7 @@ public class PraiseActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("maxresult", pageSize);
         map.put("currentpage", page);
-        map.put("uid", UserInfo.getUserInfo().uid);
+        map.put("uid", userId);
         KsyHttp.messagepraise(map, new BaseEntityOb<PagerModel<ItemPraise>>(activity) {
 
             @Override

@@ -97,8 +97,8 @@ public class RecordActivity extends Activity {
             public void onClick(View view) {
                 if (!recordFlag) {
                     // Runs on the single-thread executor so the sleeping loop stays off the UI
-                    // thread. recordFlag is set inside the runnable, so a second tap before it
-                    // starts queues another recording.
+                    // thread. recordFlag is set here, so a second tap stops the recording.
+                    recordFlag = true;
                     executorService.execute(recordRunnable);
                     btn_camera_switch.setVisibility(View.INVISIBLE);
                     llTimeCount.setVisibility(View.VISIBLE);
@@ -185,8 +185,7 @@ public class RecordActivity extends Activity {
     };
 
     /**
-     * Cancels the timers and closes the camera; a recording still running on the executor is not
-     * stopped here.
+     * Cancels the timers, ends a recording still running on the executor and closes the camera.
      */
     @Override
     protected void onDestroy() {
@@ -194,6 +193,8 @@ public class RecordActivity extends Activity {
         task1.cancel();
         task2.cancel();
         timer.cancel();
+        recordFlag = false;
+        executorService.shutdown();
         cameraSurfaceView.closeCamera();
     }
 
@@ -204,7 +205,6 @@ public class RecordActivity extends Activity {
     Runnable recordRunnable = new Runnable() {
         @Override
         public void run() {
-            recordFlag = true;
             timeCount = 0;
             try {
                 cameraSurfaceView.startRecord();
@@ -229,6 +229,12 @@ public class RecordActivity extends Activity {
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                task1.cancel();
+                task2.cancel();
+                timer.cancel();
+                recordFlag = false;
+                setResult(Activity.RESULT_CANCELED);
+                finish();
             }
         }
     };

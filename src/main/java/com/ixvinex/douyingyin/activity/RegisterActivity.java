@@ -169,10 +169,16 @@ public class RegisterActivity extends BaseActivity {
         if (TextUtils.isEmpty(yquid)) {
             verification();
         } else {
-            // Parsed as a long user id, so an invite code with non-digits throws
-            // NumberFormatException here rather than showing a toast; an empty code skips the
-            // lookup entirely.
-            HttpUtils.getUserInfo(Long.parseLong(yquid), new BaseEntityOb<UserInfo>() {
+            // Parsed as a long user id, so an invite code with non-digits shows a toast
+            // instead of the lookup; an empty code skips the lookup entirely.
+            long uid;
+            try {
+                uid = Long.parseLong(yquid);
+            } catch (NumberFormatException e) {
+                showToast("请输入正确的邀请码");
+                return;
+            }
+            HttpUtils.getUserInfo(uid, new BaseEntityOb<UserInfo>() {
                 @Override
                 public void onDataDeal(boolean isSuccess, UserInfo data, String msg) {
                     if (isSuccess && data != null) {

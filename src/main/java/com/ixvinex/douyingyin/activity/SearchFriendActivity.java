@@ -195,6 +195,7 @@ public class SearchFriendActivity extends BaseActivity {
         ijkVideoView.release();
         mMediaPlayer.stop();
         mMediaPlayer.release();
+        mHandle.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -119,6 +119,7 @@ public class SearchMusicActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadData(String keyword) {
         page = 1;
+        mposition = -1;
         name = keyword;
         getMusic();
     }
@@ -184,7 +185,7 @@ public class SearchMusicActivity extends BaseActivity implements View.OnClickLis
                             // Tapping the row that is already loaded in the shared player toggles
                             // pause and resume. Tapping any other row starts that track from the
                             // start through the proxy URL.
-                            if (LMediaPlayerManger.getInstance().getPosition() == position) {
+                            if (mposition == position && LMediaPlayerManger.getInstance().getPosition() == position) {
                                 if (LMediaPlayerManger.getInstance().getMediaPlayer().isPlaying()) {
                                     LMediaPlayerManger.getInstance().pauseMediaPlayer();
                                 } else {

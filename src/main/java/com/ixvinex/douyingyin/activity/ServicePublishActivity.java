@@ -202,8 +202,7 @@ public class ServicePublishActivity extends BaseActivity {
                     case R.id.rb_model0:
                         model = 0;
                         // findLabelBean stays null until the first findlabel reply arrives, and
-                        // initGrade dereferences it, so switching the model before then reaches
-                        // initGrade with null.
+                        // initGrade returns without rebuilding the list while it is null.
                         initGrade(findLabelBean);
                         break;
                     case R.id.rb_model1:
@@ -235,6 +234,9 @@ public class ServicePublishActivity extends BaseActivity {
     private void initGrade(FindLabelBean findLabelBean) {
         // Any model value other than 0 or 1 leaves this list empty, and then no grade rows are
         // shown.
+        if (findLabelBean == null) {
+            return;
+        }
         List<Integer> model = new ArrayList<>();
         if (this.model == 0) {
             model = findLabelBean.getModel0();
@@ -435,12 +437,16 @@ public class ServicePublishActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // The body is read before switching threads. The activity closes on any
-                        // parsed reply, whatever its status; a null entity would fail in run().
+                        // parsed reply from a successful HTTP response; otherwise it stays open.
                         final String result = response.body().string();
                         final BaseEntity entity = JsonUtil.fromJson(result, BaseEntity.class);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (entity == null || !response.isSuccessful()) {
+                                    Toast.makeText(activity, "上传失败", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 showToastAPP(entity.msg);
                                 destroyActivity();
                             }

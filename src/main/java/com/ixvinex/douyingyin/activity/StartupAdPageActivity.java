@@ -77,8 +77,8 @@ public class StartupAdPageActivity extends Activity {
         initVariable();
         // A missing or undecodable image leaves the ImageView without a bitmap. An undecodable
         // file is deleted so it is not tried again.
-        File file = new File(ALBUM_PATH);
-        if (file.exists()) {
+        File file = ALBUM_PATH == null ? null : new File(ALBUM_PATH);
+        if (file != null && file.exists()) {
             Bitmap bm = BitmapFactory.decodeFile(ALBUM_PATH);
             if (bm != null) {
                 ivAd.setImageBitmap(bm);
@@ -125,12 +125,14 @@ public class StartupAdPageActivity extends Activity {
         }, displaySecond * 1000);
 
         // Type 1 reports that the ad was shown, once per open.
-        Map<String, Object> map = new HashMap<>();
-        map.put("uid", UserInfo.getUserInfo().uid);
-        map.put("adtitle", bannerAD.title);
-        map.put("adid", bannerAD.id);
-        map.put("type", 1);
-        countAdvertising(map);
+        if (bannerAD != null) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("uid", UserInfo.getUserInfo().uid);
+            map.put("adtitle", bannerAD.title);
+            map.put("adid", bannerAD.id);
+            map.put("type", 1);
+            countAdvertising(map);
+        }
     }
 
     private void initUI() {

@@ -190,7 +190,7 @@ public class TeacherinfoActivity extends BaseActivity {
         // spaces.
         title.append(TextUtils.isEmpty(levelName) ? "" : levelName);
         title.append(" ");
-        title.append(labelName);
+        title.append(labelName == null ? "" : labelName);
         title.append(" ");
         // Only "-1" and "" map to "全部". Any other value not listed leaves typeName as "".
         switch (type) {
@@ -272,11 +272,13 @@ public class TeacherinfoActivity extends BaseActivity {
                 ChatWithUserActivity.chatWithUser(activity, uid + "", nickname, imgPath);
             }
         });
-        // This opens teacherBean.imgPath, not the imgPath extra. A null teacherBean reaches this
-        // handler unchecked.
+        // This opens teacherBean.imgPath, not the imgPath extra. A null teacherBean does nothing.
         ivHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (teacherBean == null) {
+                    return;
+                }
                 ImageViewActivity.comeIn(activity, teacherBean.imgPath);
             }
         });
@@ -354,8 +356,10 @@ public class TeacherinfoActivity extends BaseActivity {
             if (isShowFilter && labels.allList.size() > 0) {
                 labelId = String.valueOf(((SelectItemBean) labels.allList.get(0)).itemId);
                 labelName = String.valueOf(((SelectItemBean) labels.allList.get(0)).itemTitle);
-                levelId = String.valueOf(((SelectItemBean) levels.allList.get(levels.allList.size() - 1)).itemId);
-                levelName = String.valueOf(((SelectItemBean) levels.allList.get(levels.allList.size() - 1)).itemTitle);
+                if (levels.allList.size() > 0) {
+                    levelId = String.valueOf(((SelectItemBean) levels.allList.get(levels.allList.size() - 1)).itemId);
+                    levelName = String.valueOf(((SelectItemBean) levels.allList.get(levels.allList.size() - 1)).itemTitle);
+                }
                 tvTopTitle.setText(new StringBuilder(nickname).append(" ").append(levelName).append(" ").append(labelName).toString());
             }
             // levelId must be numeric at this point, either from the extra or from the step above.

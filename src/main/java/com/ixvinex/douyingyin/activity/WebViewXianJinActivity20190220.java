@@ -243,10 +243,10 @@ public class WebViewXianJinActivity20190220 extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Below API 18 the uid is pushed through a javascript: URL because evaluateJavascript
+            // Below API 19 the uid is pushed through a javascript: URL because evaluateJavascript
             // only exists from API 19. The uid is concatenated unquoted, so the page's getUid
             // receives it as a JS number literal.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < 19) {
                 mWebView.loadUrl("javascript:getUid(" + UserInfo.getUserInfo().uid + ")");//传递给h5
             } else {
                 mWebView.evaluateJavascript("javascript:getUid(" + UserInfo.getUserInfo().uid + ")", new ValueCallback<String>() {

@@ -306,6 +306,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             });
+        } else {
+            productHolder.iv_zhankai.setVisibility(View.GONE);
+            productHolder.recycler_student.setAdapter(null);
         }
         //跳转到聊天页面
         productHolder.iv_chat.setOnClickListener(new View.OnClickListener() {
@@ -830,11 +833,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // subtract one to find the tag again.
                                 selectedHot += "," + (position + 1);
                             } else {
-                                // This removes the first matching ",N" token. Because a shorter
-                                // number can also be the start of a longer one, for example ",1"
-                                // inside ",12", the order of the tags and their count both affect
-                                // which token is removed.
-                                selectedHot = selectedHot.replace("," + (position + 1), "");
+                                // This removes the whole ",N" token only. A trailing comma is
+                                // matched as well, so ",1" inside ",12" is left alone.
+                                String withEnd = (selectedHot + ",").replace("," + (position + 1) + ",", ",");
+                                selectedHot = withEnd.substring(0, withEnd.length() - 1);
                             }
                             // The submit view passed in is enabled only while at least one tag is
                             // selected. The star rating does not affect it.

@@ -49,9 +49,11 @@ public class PublishGradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ProductHolder productHolder = (ProductHolder) holder;
         GradeConfigBean.EduBean classify = classifies.get(position);
 
-        // Rows whose id is not in eduids return before anything is set, so they keep whatever
-        // title and inner adapter a recycled holder last had.
+        // Rows whose id is not in eduids get an empty title and an empty inner adapter, so a
+        // recycled holder shows nothing from the row it last had.
         if(!eduids.contains(classify.id)){
+            productHolder.title.setText("");
+            productHolder.des.setAdapter(null);
             return;
         }
 

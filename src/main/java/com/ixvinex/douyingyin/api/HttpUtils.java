@@ -299,11 +299,7 @@ public class HttpUtils extends CommonApiUtils {
      * @return
      */
     public static Observable<BaseEntity<String>> orderCommentadd(Map map, BaseEntityOb<String> baseEntityOb) {
-        // The interface declares this endpoint as returning an AnchorServiceBean payload. Casting
-        // through the raw Observable only silences the generic check and converts nothing. The
-        // element type is still whatever the interface's converter built, so keep this cast in
-        // step if either signature changes.
-        return baseEntityOb.bindObed((Observable<BaseEntity<String>>) (Observable) ShadowApiManager.getApiServer(ShadowApiServer.class).orderCommentadd(map));
+        return baseEntityOb.bindObed(ShadowApiManager.getApiServer(ShadowApiServer.class).orderCommentadd(map));
     }
 
     /**
@@ -314,10 +310,7 @@ public class HttpUtils extends CommonApiUtils {
      * @return
      */
     public static Observable<BaseEntity<String>> proxyupdate(Map map, BaseEntityOb<String> baseEntityOb) {
-        // Same raw double cast as orderCommentadd: the interface method is typed with an
-        // AnchorServiceBean payload while this wrapper is typed String, and no conversion happens
-        // at runtime.
-        return baseEntityOb.bindObed((Observable<BaseEntity<String>>) (Observable) ShadowApiManager.getApiServer(ShadowApiServer.class).proxyupdate(map));
+        return baseEntityOb.bindObed(ShadowApiManager.getApiServer(ShadowApiServer.class).proxyupdate(map));
     }
 
     /**
@@ -471,9 +464,7 @@ public class HttpUtils extends CommonApiUtils {
      * @return
      */
     public static Observable<BaseEntity<String>> favadd(Map map, BaseEntityOb<String> baseEntityOb) {
-        // Raw double cast over an interface method typed with a UserInfo payload. Only the
-        // compile-time type changes, and the payload object is unchanged.
-        return baseEntityOb.bindObed((Observable<BaseEntity<String>>) (Observable) ShadowApiManager.getApiServer(ShadowApiServer.class).favadd(map));
+        return baseEntityOb.bindObed(ShadowApiManager.getApiServer(ShadowApiServer.class).favadd(map));
     }
 
     /**
@@ -484,8 +475,7 @@ public class HttpUtils extends CommonApiUtils {
      * @return
      */
     public static Observable<BaseEntity<String>> favdelete(Map map, BaseEntityOb<String> baseEntityOb) {
-        // Same raw double cast as favadd; the interface declares a UserInfo payload for this call.
-        return baseEntityOb.bindObed((Observable<BaseEntity<String>>) (Observable) ShadowApiManager.getApiServer(ShadowApiServer.class).favdelete(map));
+        return baseEntityOb.bindObed(ShadowApiManager.getApiServer(ShadowApiServer.class).favdelete(map));
     }
 
     /**
@@ -1872,14 +1862,14 @@ public class HttpUtils extends CommonApiUtils {
          */
         @FormUrlEncoded
         @POST("service/orderComment/add")
-        Observable<BaseEntity<AnchorServiceBean>> orderCommentadd(@FieldMap Map<String, Object> map);
+        Observable<BaseEntity<String>> orderCommentadd(@FieldMap Map<String, Object> map);
 
         /**
          * 代理佣金修改
          */
         @FormUrlEncoded
         @POST("service/proxy/update")
-        Observable<BaseEntity<AnchorServiceBean>> proxyupdate(@FieldMap Map<String, Object> map);
+        Observable<BaseEntity<String>> proxyupdate(@FieldMap Map<String, Object> map);
 
         /**
          * 查询主播信息
@@ -2012,7 +2002,7 @@ public class HttpUtils extends CommonApiUtils {
          */
         @FormUrlEncoded
         @POST("service/anchor/fav/add")
-        Observable<BaseEntity<UserInfo>> favadd(@FieldMap Map<String, Object> map);
+        Observable<BaseEntity<String>> favadd(@FieldMap Map<String, Object> map);
 
         /**
          * 取消收藏
@@ -2021,7 +2011,7 @@ public class HttpUtils extends CommonApiUtils {
          */
         @FormUrlEncoded
         @POST("service/anchor/fav/delete")
-        Observable<BaseEntity<UserInfo>> favdelete(@FieldMap Map<String, Object> map);
+        Observable<BaseEntity<String>> favdelete(@FieldMap Map<String, Object> map);
 
         /**
          * 主播收藏列表

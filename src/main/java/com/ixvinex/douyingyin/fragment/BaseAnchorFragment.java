@@ -520,6 +520,7 @@ public abstract class BaseAnchorFragment extends BaseFragment  implements Commen
             tvPraiseCount.setVisibility(View.GONE);
             tvMsgCount.setVisibility(View.GONE);
             tvShareCount.setVisibility(View.GONE);
+            tvShareCount.setTag(mediaInfo.share);
             imgHead.setVisibility(View.GONE);
             imgAttention.setVisibility(View.GONE);
             imgPraise.setVisibility(View.GONE);
@@ -1372,6 +1373,9 @@ public abstract class BaseAnchorFragment extends BaseFragment  implements Commen
     }
 
     protected void initViewPager() {
+        if (mCurrentPosition >= mVideoList.size()) {
+            mCurrentPosition = 0;
+        }
         //将要播放的视频添加到View
         for(AnchorServiceBean item : mVideoList) {
             mViews.add(createVideoView(item));
@@ -1476,6 +1480,9 @@ public abstract class BaseAnchorFragment extends BaseFragment  implements Commen
         //初始化适配器
         mVerticalViewPager.setAdapter(mDouYinAdapter);
         mVerticalViewPager.setCurrentItem(mCurrentPosition);
+        if (mVideoList.isEmpty()) {
+            return;
+        }
 
         //开始播放
         mVerticalViewPager.post(new Runnable() {
@@ -1605,6 +1612,7 @@ public abstract class BaseAnchorFragment extends BaseFragment  implements Commen
                 if(isSuccess&&data!=null){
                     resultlist=data.resultlist;
                 }
+                int rawSize = resultlist != null ? resultlist.size() : 0;
                 if (resultlist!=null) {
                     // Iterates backwards so that removing entries does not skip the next element.
                     // Comments containing the "#$&" marker are dropped.
@@ -1615,9 +1623,9 @@ public abstract class BaseAnchorFragment extends BaseFragment  implements Commen
                     }
                 }
                 initCommentAdapter(resultlist);
-                // A page shorter than pageSize is taken as the last one. Filtered-out comments can
-                // shorten a page and stop paging early.
-                if (resultlist!=null&&resultlist.size()>=pageSize) {
+                // A page shorter than pageSize is taken as the last one. The size before
+                // filtering is used, so filtered-out comments do not stop paging.
+                if (resultlist!=null&&rawSize>=pageSize) {
                     commenthasMore = true;
                 } else {
                     commenthasMore = false;

@@ -918,6 +918,9 @@ public abstract class BaseVideoFragment extends BaseFragment implements CommentB
             }
         });
         mVerticalViewPager.setAdapter(mDouYinAdapter);
+        if (mVideoList.isEmpty()) {
+            return;
+        }
 
         mVerticalViewPager.setCurrentItem(mCurrentPosition);
         // startPlay is posted so that it runs after the adapter has set up the page views. Any
@@ -1136,6 +1139,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements CommentB
                 if ((!TextUtils.isEmpty(item.content)) && item.content.contains("@" + item.callNikeName)) {
                     tvAt.setText(resetAt(item));
                     tvAt.setMovementMethod(LinkMovementMethod.getInstance());
+                } else {
+                    tvAt.setText(null);
                 }
                 if (item.puid != null) {
                     img_comment_praise.setImageResource(R.drawable.heart_comment_icon2);
@@ -1531,7 +1536,9 @@ public abstract class BaseVideoFragment extends BaseFragment implements CommentB
         iv_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mount = Integer.parseInt(et_mount.getText().toString());
+                if (!TextUtils.isEmpty(et_mount.getText())) {
+                    mount = Integer.parseInt(et_mount.getText().toString());
+                }
                 // The amount never drops below 1.
                 if (mount > 1) {
                     mount--;
@@ -1542,7 +1549,9 @@ public abstract class BaseVideoFragment extends BaseFragment implements CommentB
         iv_jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mount = Integer.parseInt(et_mount.getText().toString());
+                if (!TextUtils.isEmpty(et_mount.getText())) {
+                    mount = Integer.parseInt(et_mount.getText().toString());
+                }
                 if (mount >= 99) {
                     return;
                 }

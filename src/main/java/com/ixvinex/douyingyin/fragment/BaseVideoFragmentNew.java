@@ -320,6 +320,9 @@ public abstract class BaseVideoFragmentNew extends BaseFragment implements Comme
      */
     protected void resetVideoPager(List<ItemVideo> resultlist) {
         // Drops the old pages before rebuilding, so all four parallel lists start empty together.
+        for (IjkVideoView oldView : mIjkVideoViews) {
+            oldView.release();
+        }
         mViews.clear();
         mIjkVideoViews.clear();
         mDouYinControllers.clear();
@@ -329,7 +332,7 @@ public abstract class BaseVideoFragmentNew extends BaseFragment implements Comme
             mVideoList.addAll(resultlist);
 
         // Rebuilds every page and a new adapter from mVideoList. initViewPager then reads
-        // mVideoList at mCurrentPosition, so the list must not be empty here.
+        // mVideoList at mCurrentPosition when the list is not empty.
         initViewPager();
     }
 
@@ -644,6 +647,9 @@ public abstract class BaseVideoFragmentNew extends BaseFragment implements Comme
             imgPraise.setVisibility(View.GONE);
             imgMsg.setVisibility(View.GONE);
             imgGift.setVisibility(View.GONE);
+
+            tvPraiseCount.setTag(mediaInfo.puid == uid ? mediaInfo.praise - 1 : mediaInfo.praise);
+            tvShareCount.setTag(mediaInfo.share);
 
         } else {
 
@@ -1005,13 +1011,14 @@ public abstract class BaseVideoFragmentNew extends BaseFragment implements Comme
 
                     Log.d(TAG, "mPlayingPosition: " + mPlayingPosition);
 
+                    int previousPosition = mPlayingPosition;
                     mPlayingPosition = mCurrentPosition;
 
                     //释放上一个视频
-                    mIjkVideoViews.get(mCurrentPosition - 1).release();
-                    ViewParent parent = mIjkVideoViews.get(mCurrentPosition - 1).getParent();
+                    mIjkVideoViews.get(previousPosition).release();
+                    ViewParent parent = mIjkVideoViews.get(previousPosition).getParent();
                     if (parent != null && parent instanceof FrameLayout) {
-                        ((FrameLayout) parent).removeView(mIjkVideoViews.get(mCurrentPosition - 1));
+                        ((FrameLayout) parent).removeView(mIjkVideoViews.get(previousPosition));
                     }
 
                     //加载更多视频
@@ -1066,14 +1073,19 @@ public abstract class BaseVideoFragmentNew extends BaseFragment implements Comme
         // on ViewPager's rules for the page already set.
         mVerticalViewPager.setCurrentItem(mCurrentPosition);
 
+        if (mVideoList.isEmpty()) {
+            return;
+        }
+
         // Runs after the pager has laid out its pages.
         mVerticalViewPager.post(new Runnable() {
             @Override
             public void run() {
-                // The player is taken out of its container before startPlay.
+                // The player is taken out of its container and added back before startPlay.
                 ViewParent parent = mIjkVideoViews.get(mCurrentPosition).getParent();
                 if (parent != null && parent instanceof FrameLayout) {
                     ((FrameLayout) parent).removeView(mIjkVideoViews.get(mCurrentPosition));
+                    ((FrameLayout) parent).addView(mIjkVideoViews.get(mCurrentPosition));
                 }
 
                 startPlay();
@@ -1806,11 +1818,11 @@ public abstract class BaseVideoFragmentNew extends BaseFragment implements Comme
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 996) {
-                String nowText = "";
+                String nowText = etComment.getText().toString();
                 if (mChoosedFollow != null) {
                     // The previous mention is removed first, so picking again swaps the mention
                     // and does not add a second one.
-                    nowText = etComment.getText().toString().replace("@" + mChoosedFollow.nickname, "");
+                    nowText = nowText.replace("@" + mChoosedFollow.nickname, "");
                 }
                 mChoosedFollow = (ItemFollow) data.getSerializableExtra("follow");
 

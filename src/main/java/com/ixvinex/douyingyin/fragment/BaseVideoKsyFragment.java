@@ -471,6 +471,7 @@ public abstract class BaseVideoKsyFragment extends BaseFragment implements
             tvPraiseCount.setVisibility(View.GONE);
             tvMsgCount.setVisibility(View.GONE);
             tvShareCount.setVisibility(View.GONE);
+            tvShareCount.setTag(mediaInfo.share);
             imgHead.setVisibility(View.GONE);
             imgAttention.setVisibility(View.GONE);
             imgPraise.setVisibility(View.GONE);
@@ -824,6 +825,12 @@ public abstract class BaseVideoKsyFragment extends BaseFragment implements
         });
 
         mVerticalViewPager.setAdapter(mDouYinAdapter);
+        if (mCurrentPosition >= mVideoList.size()) {
+            mCurrentPosition = 0;
+        }
+        if (mVideoList.isEmpty()) {
+            return;
+        }
         mVerticalViewPager.setCurrentItem(mCurrentPosition);
         // Posted so the first play starts after the pager has laid out its pages and the current
         // page's container exists.
@@ -1055,6 +1062,8 @@ public abstract class BaseVideoKsyFragment extends BaseFragment implements
                 if(!TextUtils.isEmpty(item.content)&&item.content.contains("@"+item.callNikeName)){
                     tvAt.setText(resetAt(item));
                     tvAt.setMovementMethod(LinkMovementMethod.getInstance());
+                } else {
+                    tvAt.setText(null);
                 }
 
 
@@ -1181,6 +1190,7 @@ public abstract class BaseVideoKsyFragment extends BaseFragment implements
                     @Override
                     public void onDataDeal(boolean isSuccess, String data, String msg) {
                         if (isSuccess) {
+                            mCommentpageNo = 1;
                             loadCommentData();
                         }
                     }
@@ -1431,7 +1441,7 @@ public abstract class BaseVideoKsyFragment extends BaseFragment implements
             // 996 comes back from the follow picker and 998 from the report screen, which returns
             // the report title.
             if(requestCode==996){
-                String nowText="";
+                String nowText=etComment.getText().toString();
                 // Removes the previously chosen mention so that picking again replaces it rather
                 // than adding a second one.
                 if(mChoosedFollow !=null){

@@ -76,6 +76,7 @@ public class LikeVideoFragment extends BaseFragment {
 
     private static final String TAG = "MainTabFollowFragment";
     private boolean isSlidingToDown;
+    private boolean isLoading, canLoadMore = true;
 
     protected void initView(View view) {
         recycler = view.findViewById(R.id.recycler);
@@ -90,7 +91,7 @@ public class LikeVideoFragment extends BaseFragment {
                     int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
                     //判断是否滚动到底部，并且是向下滚动
-                    if (lastVisibleItem >= totalItemCount - 10 && isSlidingToDown) {
+                    if (!isLoading && canLoadMore && lastVisibleItem >= totalItemCount - 10 && isSlidingToDown) {
                         //加载更多功能的代码
                         page++;
                         loadData();
@@ -132,6 +133,7 @@ public class LikeVideoFragment extends BaseFragment {
     private void loadData() {
         // Without a userId no request is sent, but a scroll or drag still advances the page.
         if (userId == null) return;
+        isLoading = true;
         Map<String, Object> map = new HashMap<>();
         map.put("maxresult", pageSize);
         map.put("currentpage", page);
@@ -154,7 +156,9 @@ public class LikeVideoFragment extends BaseFragment {
                 initAdapter(resultlist);
                 // A full page of 18 keeps load-more on. Any shorter page, or a failure, turns it
                 // off and adds the footer.
-                if (resultlist != null && resultlist.size() >= pageSize)
+                isLoading = false;
+                canLoadMore = resultlist != null && resultlist.size() >= pageSize;
+                if (canLoadMore)
                     proxyLayout.setCanLoadMore(true);
                 else {
                     proxyLayout.setCanLoadMore(false);

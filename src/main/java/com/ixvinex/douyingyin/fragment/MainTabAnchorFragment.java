@@ -179,6 +179,7 @@ public class MainTabAnchorFragment extends BaseFragment {
         super.onResume();
         // Reloads only while the fragment is visible, so a hidden tab makes no request on resume.
         if (isVisible()) {
+            page = 1;
             loadData();
         }
     }
@@ -186,9 +187,9 @@ public class MainTabAnchorFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Reloads with the current page value; after a load-more this appends that page again
-        // unless it is 1.
+        // Reloads from page 1, so the reply replaces the list.
         if (!hidden) {
+            page = 1;
             loadData();
         }
     }

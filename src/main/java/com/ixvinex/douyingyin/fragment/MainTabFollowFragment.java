@@ -54,6 +54,8 @@ public class MainTabFollowFragment extends BaseFragment {
      */
     private boolean isSlidingToDown;
     private List<ItemVideo> allList = new ArrayList<>();
+    private boolean isLoading;
+    private boolean canLoadMore;
 
     @Override
     protected View onCreateView(LayoutInflater inflater) {
@@ -83,11 +85,11 @@ public class MainTabFollowFragment extends BaseFragment {
                     int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
                     // Prefetches once the last fully visible item is within 10 of the end, e.g.
-                    // position 8 of 18 items. This runs beside the drag load-more and can request
-                    // a further page even after a short page has turned load-more off.
+                    // position 8 of 18 items. It is skipped while a load is pending or after a
+                    // short page has turned load-more off.
                     // findLastCompletelyVisibleItemPosition returns -1 when no item is fully
                     // visible, which passes only while the list has 9 or fewer items.
-                    if (lastVisibleItem >= totalItemCount - 10 && isSlidingToDown) {
+                    if (lastVisibleItem >= totalItemCount - 10 && isSlidingToDown && canLoadMore && !isLoading) {
                         page++;
                         loadData();
                     }
@@ -134,6 +136,7 @@ public class MainTabFollowFragment extends BaseFragment {
             LoginInfo tempInfo = JsonUtil.fromJson(loginInfo, LoginInfo.class);
             map.put("uid", tempInfo.loginId);
         }
+        isLoading = true;
         HttpUtils.getFansVideo(map, new BaseEntityOb<PagerModel<ItemVideo>>(activity) {
 
             public void onStart() {
@@ -144,6 +147,7 @@ public class MainTabFollowFragment extends BaseFragment {
 
             @Override
             public void onDataDeal(boolean isSuccess, PagerModel<ItemVideo> data, String msg) {
+                isLoading = false;
                 // Page 1 means a refresh, so earlier rows are dropped before the new page is
                 // added.
                 if (page == 1) {
@@ -157,8 +161,10 @@ public class MainTabFollowFragment extends BaseFragment {
                 initAdapter(resultlist);
                 //是否能加载更多
                 if (resultlist != null && resultlist.size() >= pageSize) {
+                    canLoadMore = true;
                     proxyLayout.setCanLoadMore(true);
                 } else {
+                    canLoadMore = false;
                     proxyLayout.setCanLoadMore(false);
                 }
                 //空view
@@ -226,6 +232,7 @@ public class MainTabFollowFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (isVisible()) {
+            page = 1;
             loadData();
         }
     }
@@ -234,7 +241,8 @@ public class MainTabFollowFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Reloads when the tab is shown again, using whatever page value is current.
+            // Reloads from the first page when the tab is shown again.
+            page = 1;
             loadData();
         }
     }

@@ -227,7 +227,7 @@ public class MainTabHomeNewFragment extends BaseFragment implements OnPageChange
                     int totalItemCount = layoutManager.getItemCount();
                     // 判断是否滑动到了最后一个item，并且是向上滑动
                     if (lastVisibleItem >= (totalItemCount - 10)
-                            && isSlidingToDown
+                            && isSlidingToDown && !isLoading && hasMore
                     ) {
                         page++;
                         loadMeadiaList();
@@ -281,6 +281,7 @@ public class MainTabHomeNewFragment extends BaseFragment implements OnPageChange
 
         map.put("maxresult", pageSize);
         map.put("currentpage", page);
+        isLoading = true;
 
         HttpUtils.tryCourselist(map, new BaseEntityOb<PagerModel<TryCourseBean>>(activity) {
             @Override
@@ -288,6 +289,7 @@ public class MainTabHomeNewFragment extends BaseFragment implements OnPageChange
                 // The first page replaces the list, while later pages append to it. The clear runs
                 // before the success check, so a failed refresh leaves the list empty and the
                 // empty view is shown.
+                isLoading = false;
                 if (page == 1) {
                     allList.clear();
                 }
@@ -300,6 +302,7 @@ public class MainTabHomeNewFragment extends BaseFragment implements OnPageChange
                 initAdapter(resultlist);
 
                 // 返回满一页时才允许继续加载
+                hasMore = resultlist != null && resultlist.size() >= pageSize;
                 if (resultlist != null && resultlist.size() >= pageSize) {
                     proxyLayout.setCanLoadMore(true);
                 } else {
@@ -319,6 +322,8 @@ public class MainTabHomeNewFragment extends BaseFragment implements OnPageChange
 
 
     private boolean isSlidingToDown;
+    private boolean isLoading;
+    private boolean hasMore = true;
 
     private void initAdapter(List<TryCourseBean> data) {
         if (data != null)
@@ -433,7 +438,6 @@ public class MainTabHomeNewFragment extends BaseFragment implements OnPageChange
                     });
                 }
             };
-            recycler.setAdapter(adapter);
             adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -460,6 +464,9 @@ public class MainTabHomeNewFragment extends BaseFragment implements OnPageChange
                     });
                 }
             });
+        }
+        if (recycler.getAdapter() != adapter) {
+            recycler.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
 

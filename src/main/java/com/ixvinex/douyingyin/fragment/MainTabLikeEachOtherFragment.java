@@ -56,8 +56,7 @@ public class MainTabLikeEachOtherFragment extends BaseFragment {
 
 
     /**
-     * Stores the filter values and reloads with the current page number; page is not reset here,
-     * so a caller that wants the first page must have page at 1.
+     * Stores the filter values and reloads from the first page.
      */
     public void runFiltetSet(String sex,String minAge,String maxAge,String addr,String distance){
         this.sex=sex;
@@ -65,6 +64,7 @@ public class MainTabLikeEachOtherFragment extends BaseFragment {
         this.maxAge=maxAge;
         this.addr=addr;
         this.distance=distance;
+        page=1;
         loadData();
     }
 

@@ -85,7 +85,9 @@ public class MainTabServiceFragment extends BaseFragment implements
         // parent first or adding it again throws IllegalStateException.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         view = inflater.inflate(R.layout.fragment_main_tab_service, null);
         return view;
@@ -112,10 +114,12 @@ public class MainTabServiceFragment extends BaseFragment implements
                     // fragments is null until initDataViewPager runs, and loadData here fills
                     // nothing, so this lookup needs allList to have been loaded through
                     // initAdapter.
-                    ServiceHallFragment fragment = fragments.get(currentIndex);
-                    // The current anchorLevel is sent with the nickname so a search keeps the
-                    // filter chosen in the drop menu.
-                    fragment.searchByNickName(anchorLevel,etKetword.getText().toString().trim());
+                    if (fragments != null) {
+                        ServiceHallFragment fragment = fragments.get(currentIndex);
+                        // The current anchorLevel is sent with the nickname so a search keeps the
+                        // filter chosen in the drop menu.
+                        fragment.searchByNickName(anchorLevel,etKetword.getText().toString().trim());
+                    }
                     hideSoftInput(etKetword);
                     return true;
                 }
@@ -166,8 +170,10 @@ public class MainTabServiceFragment extends BaseFragment implements
                 }
                 // Only the visible page is refreshed; other pages keep the old filter until they
                 // are selected, because onPageSelected refreshes with the current anchorLevel.
-                ServiceHallFragment fragment = fragments.get(currentIndex);
-                fragment.reFresh(anchorLevel);
+                if (fragments != null) {
+                    ServiceHallFragment fragment = fragments.get(currentIndex);
+                    fragment.reFresh(anchorLevel);
+                }
             }
         });
         mDropPopMenu.setMenuList(getMenuList());
@@ -249,8 +255,10 @@ public class MainTabServiceFragment extends BaseFragment implements
                 break;
             case R.id.iv_clear:
                 etKetword.setText(null);
-                ServiceHallFragment fragment = fragments.get(currentIndex);
-                fragment.reFresh(anchorLevel);
+                if (fragments != null) {
+                    ServiceHallFragment fragment = fragments.get(currentIndex);
+                    fragment.reFresh(anchorLevel);
+                }
                 break;
             case R.id.ll_add_service:// 发布服务
                 // cusType 1 (partner) may not apply and only sees a notice; both dialog buttons

@@ -87,7 +87,9 @@ public class MainTabServiceFragmentNew extends BaseFragment implements
         // The cached view must be detached from its old parent before it is returned again.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         view = inflater.inflate(R.layout.fragment_main_tab_service_new, null);
         // Binding must happen before onViewCreated, because initView uses the injected viewPager,
@@ -173,7 +175,7 @@ public class MainTabServiceFragmentNew extends BaseFragment implements
         if (data != null) {
             gradeConfigBean = data;
             // A nonzero user grade selects the matching level in any edu group; if no id matches,
-            // gradeSelected stays null and loadHot then throws. Grade 0 takes the first level of
+            // gradeSelected stays null and no pages are built. Grade 0 takes the first level of
             // the first group.
             if (UserInfo.getUserInfo().grade != 0) {
                 outer:
@@ -191,7 +193,9 @@ public class MainTabServiceFragmentNew extends BaseFragment implements
                 gradeSelected.isSelect = true;
             }
 
-            loadHot();
+            if (gradeSelected != null) {
+                loadHot();
+            }
         }
     }
 

@@ -55,6 +55,8 @@ public class ServiceHallFragment extends BaseFragment {
     private Long productTypeId;
     private ConfigBeanNew.ProductLableLevel configBean;
     private boolean isSlidingToDown;
+    private boolean isLoading;
+    private boolean hasMore = true;
     private RecyclerView recycler;
     private RecyclerView recycler_filter;
     private ProxyLayout<RecyclerView> proxyLayout;
@@ -158,7 +160,7 @@ public class ServiceHallFragment extends BaseFragment {
 
                     // 判断是否接近列表末尾，并且是向上滑动
                     if (lastItemPosition >= itemCount - 10) {
-                        if (isSlidingToDown) {
+                        if (isSlidingToDown && !isLoading && hasMore) {
                             page++;
                             loadData();
                         }
@@ -225,6 +227,8 @@ public class ServiceHallFragment extends BaseFragment {
     }
 
     private void loadData() {
+        isLoading = true;
+        final int requestPage = page;
         Map<String, Object> map = new HashMap<>();
         map.put("state", "1");
         map.put("keyword", keyword);
@@ -242,9 +246,10 @@ public class ServiceHallFragment extends BaseFragment {
             @Override
             public void onDataDeal(boolean succeed, PagerModel<AnchorServiceBean> dataMap, String msg) {
                 // Clearing here, not before the request, keeps the old rows visible until page 1
-                // comes back; page is read at callback time, so a change made while a request is
-                // pending affects which branch runs.
-                if (page == 1) {
+                // comes back; the page is captured when the request is sent, so a change made while
+                // it is pending does not affect which branch runs.
+                isLoading = false;
+                if (requestPage == 1) {
                     allList.clear();
                 }
                 // A failed request or missing body is treated as an empty page, so the footer and
@@ -256,6 +261,7 @@ public class ServiceHallFragment extends BaseFragment {
                 initAdapter(data);
                 // A page of at least pageSize rows (18) suggests more may exist; anything shorter
                 // ends paging.
+                hasMore = data != null && data.size() >= pageSize;
                 if (data != null && (data.size() >= pageSize)) {
                     proxyLayout.setCanLoadMore(true);
                 } else {

@@ -117,7 +117,9 @@ public class ServiceOrderListFragment extends BaseFragment{
         // one does not stay attached to its former parent.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         view = inflater.inflate(R.layout.fragment_service_order_list, null);
         return view;
@@ -291,14 +293,14 @@ public class ServiceOrderListFragment extends BaseFragment{
                     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         edittime = sDateFormat.parse(item.edittime);
-                    } catch (ParseException e) {
+                    } catch (ParseException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     // Time left for the teacher to accept, counted as ten minutes after edittime.
                     // For example, if edittime is 12:00:00 and now is 12:03:20, the result is
                     // 600000 - 200000 = 400000 ms, shown as 06:40. The array wrapper lets the tick
                     // listeners below count it down.
-                    final long[] time = {edittime.getTime()- System.currentTimeMillis()+10*60*1000};// 剩余时间，最多10分钟
+                    final long[] time = {edittime == null ? 0 : edittime.getTime()- System.currentTimeMillis()+10*60*1000};// 剩余时间，最多10分钟
                     // An edittime later than the device clock would give more than ten minutes, so
                     // the value is capped at 600000 ms.
                     if (time[0] > 10 * 60 * 1000) {

@@ -104,10 +104,12 @@ public class TeacherCardFragment extends BaseFragment {
     @Override
     protected View onCreateView(LayoutInflater inflater) {
         // Detaches a previously inflated root from its old parent before inflating a new one;
-        // getParent returns null if it was never attached, and the cast call would then fail.
+        // getParent returns null if it is already detached, and then nothing is removed.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         // Inflates without a parent, so root layout params from the XML are not applied against a
         // container.
@@ -152,8 +154,8 @@ public class TeacherCardFragment extends BaseFragment {
                     tv_title.setText(keyname);
                 }
             };
-            recyclerComment.setAdapter(adapterComment);
         }
+        recyclerComment.setAdapter(adapterComment);
         adapterComment.notifyDataSetChanged();
     }
 
@@ -171,8 +173,8 @@ public class TeacherCardFragment extends BaseFragment {
                     tv_title.setText(keyname);
                 }
             };
-            recyclerCertcart.setAdapter(adapterCertcart);
         }
+        recyclerCertcart.setAdapter(adapterCertcart);
         adapterCertcart.notifyDataSetChanged();
     }
 
@@ -189,10 +191,11 @@ public class TeacherCardFragment extends BaseFragment {
                         v3.setVisibility(View.GONE);
                         tv3.setVisibility(View.GONE);
                     } else {
+                        listComment.clear();
                         for (int i = 0; i < data.desc.size(); i++) {
                             // Each label is desc with its value in brackets, such as a desc of "A"
-                            // and a value of 5 giving "A(5)". Items are appended, so a repeated
-                            // call adds duplicates.
+                            // and a value of 5 giving "A(5)". The list is cleared first, so a
+                            // repeated call replaces the items.
                             listComment.add(data.desc.get(i) + "(" + data.value.get(i) + ")");
                         }
                         initAdapterComment();
@@ -220,6 +223,7 @@ public class TeacherCardFragment extends BaseFragment {
                     }
                     // Only certificates with a non-empty image path are listed, always in the
                     // order degree, teacher, other.
+                    listCertcart.clear();
                     if (!TextUtils.isEmpty(data.degreeCertImg)) {
                         listCertcart.add("学位证");
                     }

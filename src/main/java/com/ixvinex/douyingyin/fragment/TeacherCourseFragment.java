@@ -72,11 +72,13 @@ public class TeacherCourseFragment extends BaseFragment {
 
     @Override
     protected View onCreateView(LayoutInflater inflater) {
-        // Reuses the fragment's root slot; a root that was never attached has no parent and the
-        // cast call would fail.
+        // Reuses the fragment's root slot; a root that is not attached has no parent and is
+        // left as it is.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         view = inflater.inflate(R.layout.fragment_teacher_course, null);
         return view;

@@ -113,7 +113,8 @@ public class TeacherListFragment extends BaseFragment {
         // detached from its old parent.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null)
+                parent.removeView(view);
         }
         view = inflater.inflate(R.layout.fragment_teacher_list, null);
         unbinder = ButterKnife.bind(this, view);
@@ -260,8 +261,8 @@ public class TeacherListFragment extends BaseFragment {
     }
 
     /**
-     * The adapter and its wrapper are built once around the shared allList. Later calls only
-     * notify the wrapper, which is the adapter attached to the RecyclerView.
+     * The adapter and its wrapper are built once around the shared allList. Later calls notify
+     * the wrapper, attaching it first to a RecyclerView that does not hold it yet.
      */
     private void initAdapter() {
         if (adapter == null) {
@@ -308,7 +309,7 @@ public class TeacherListFragment extends BaseFragment {
                                     item.uid,
                                     "",
                                     String.valueOf(labelid),
-                                    GradeConfigUtils.findLabelByLabelId(labelid).name,
+                                    GradeConfigUtils.findLabelByLabelId(labelid) == null ? "" : GradeConfigUtils.findLabelByLabelId(labelid).name,
                                     String.valueOf(levelid),
                                     GradeConfigUtils.findLevelByLevelId(levelid).name,
                                     item.nickname,
@@ -326,9 +327,10 @@ public class TeacherListFragment extends BaseFragment {
 
             if (mHeaderAndFooterWrapper == null)
                 mHeaderAndFooterWrapper = new HeaderAndFooterWrapper(adapter);
-
-            recycler.setAdapter(mHeaderAndFooterWrapper);
         }
+
+        if (recycler.getAdapter() != mHeaderAndFooterWrapper)
+            recycler.setAdapter(mHeaderAndFooterWrapper);
 
         mHeaderAndFooterWrapper.notifyDataSetChanged();
     }

@@ -111,7 +111,7 @@ public class NotifyUtils {
 
 		Notification notification = mBuilder.build();
 		// ==============notification attribute setting============
-		notification.flags = Notification.FLAG_SHOW_LIGHTS;
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
 		// Created on first use; each notification gets a fresh id (1, 2, 3...), so earlier ones
 		// are not replaced.

@@ -79,7 +79,7 @@ public class OrderCourseBean implements Serializable {
 
     public List<OrderCourseInfoListBean> orderCourseInfoList;
 
-    public static class OrderTeamVosBean {
+    public static class OrderTeamVosBean implements Serializable {
         /**
          * orderNo :
          * imgPath :

@@ -20,7 +20,7 @@ public class CommonList {
     }
 
     /**
-     * Only single mode changes anything; in multi mode this call leaves all state untouched.
+     * In single mode the item replaces any earlier choice; in multi mode it is added to the choices.
      */
     public void select(CommonItem item) {//选中一个item
             if (single) {//单选
@@ -33,6 +33,11 @@ public class CommonList {
                     if (commonItem != item) {
                         commonItem.isSelected = false;
                     }
+                }
+            } else {//多选
+                item.isSelected = true;
+                if (!selectList.contains(item)) {
+                    selectList.add(item);
                 }
             }
 

@@ -29,13 +29,19 @@ public class ContactsUtil {
         ContentResolver cr = context.getContentResolver();
         String[] projection = new String[]{
                 ContactsContract.CommonDataKinds.Phone.NUMBER, NAME};
-        // The cursor is never closed here.
+        // The cursor is closed once the rows have been read.
         Cursor cursor = cr.query(phoneUri, projection, null, null, null);
+        try {
         while (cursor != null && cursor.moveToNext()) {
             // getColumnIndex gives -1 for a column missing from the projection; both columns read
             // here are in it.
             PhoneDto n = new PhoneDto(cursor.getString(cursor.getColumnIndex(NAME)), cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
             list.add(n);
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }

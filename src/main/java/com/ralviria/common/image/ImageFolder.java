@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Folders compare equal when path and name match ignoring case; hashCode is not overridden, so
- * equal folders can land in different hash buckets.
+ * Folders compare equal when path and name match ignoring case; hashCode ignores case in the
+ * same way, so equal folders land in the same hash bucket.
  */
 public class ImageFolder implements Serializable {
 
@@ -25,6 +25,22 @@ public class ImageFolder implements Serializable {
       }
       // Only reached for a non-ImageFolder argument, falling back to identity comparison.
       return super.equals(o);
+   }
+
+   @Override
+   public int hashCode() {
+      return 31 * caseInsensitiveHash(path) + caseInsensitiveHash(name);
+   }
+
+   private static int caseInsensitiveHash(String s) {
+      if (s == null) {
+         return 0;
+      }
+      int h = 0;
+      for (int i = 0; i < s.length(); i++) {
+         h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+      }
+      return h;
    }
 
    @Override

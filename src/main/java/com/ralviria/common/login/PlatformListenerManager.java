@@ -67,7 +67,7 @@ public class PlatformListenerManager {
             return;
         }
         LogTool.e("listenrs     " + listenrs.size());
-        for (PlatformNoticeInterface listenr : listenrs) {
+        for (PlatformNoticeInterface listenr : new ArrayList<>(listenrs)) {
             listenr.loginNotify(platformAction);
         }
 

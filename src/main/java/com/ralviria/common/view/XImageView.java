@@ -22,6 +22,7 @@ public class XImageView extends  RelativeLayout {
 
     private ImageView loadingView;
     private PhotoView realView;
+    private ValueAnimator rotation;
 
     View.OnClickListener realViewOnClickListener;
 
@@ -65,9 +66,9 @@ public class XImageView extends  RelativeLayout {
         loadingView = (ImageView) findViewById(R.id.loadingView);
         errorView = (LinearLayout) findViewById(R.id.errorView);
 
-        // Spins the loading image one full turn every 3 seconds with no end; it is started once
-        // here and never stopped.
-        ValueAnimator rotation = ValueAnimator.ofInt(0, 360);
+        // Spins the loading image one full turn every 3 seconds with no end; it is started here,
+        // cancelled when the view is detached and started again when it is attached.
+        rotation = ValueAnimator.ofInt(0, 360);
         rotation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -82,6 +83,22 @@ public class XImageView extends  RelativeLayout {
         // url is still null at this point, so a new view starts on the error view until load is
         // called with a real url.
         load(url);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotation != null && !rotation.isStarted()) {
+            rotation.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotation != null) {
+            rotation.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 

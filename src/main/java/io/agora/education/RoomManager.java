@@ -360,6 +360,7 @@ public class RoomManager {
      * createIntent, or classType and userId fall back to 0.
      */
     private void checkChannelEnterable(Intent intent, final Context context) {
+        isJoining = true;
         int classType = intent.getIntExtra("classType", 0);
         final String channelId = intent.getStringExtra("channelId");
         String userName = intent.getStringExtra("userName");

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -69,9 +68,9 @@ public class JigouActivity extends BaseActivity implements View.OnClickListener{
     public static final int TAKE_PHOTO = 1;
     public static final int CROP_PHOTO = 2;
     private String identityFaceImg,identityBackImg,busLicenseImg;
-    private File fileCropUri991 = new File(Environment.getExternalStorageDirectory().getPath() + "/identityFaceImg.jpg");
-    private File fileCropUri992 = new File(Environment.getExternalStorageDirectory().getPath() + "/identityBackImg.jpg");
-    private File fileCropUri993 = new File(Environment.getExternalStorageDirectory().getPath() + "/busLicenseImg.jpg");
+    private File fileCropUri991;
+    private File fileCropUri992;
+    private File fileCropUri993;
     private String url;
 
     @Override
@@ -86,10 +85,21 @@ public class JigouActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fileCropUri991 = new File(getCacheDir(), "identityFaceImg.jpg");
+        fileCropUri992 = new File(getCacheDir(), "identityBackImg.jpg");
+        fileCropUri993 = new File(getCacheDir(), "busLicenseImg.jpg");
         getHeadBar().setTitle("申请成为机构");
         setContentView(R.layout.activity_jigou);
         initView();
         getShopVer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        fileCropUri991.delete();
+        fileCropUri992.delete();
+        fileCropUri993.delete();
     }
     private void initView() {
         ScrollView sv_root=findViewById(R.id.sv_root);

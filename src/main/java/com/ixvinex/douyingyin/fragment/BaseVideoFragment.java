@@ -563,6 +563,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements CommentB
             imgPraise.setVisibility(View.GONE);
             imgMsg.setVisibility(View.GONE);
             imgGift.setVisibility(View.GONE);
+            tvPraiseCount.setTag(mediaInfo.puid == uid ? mediaInfo.praise - 1 : mediaInfo.praise);
+            tvShareCount.setTag(mediaInfo.share);
         } else {
             ImageLoader.getInstance().loadHead(activity, mediaInfo.userImg, imgHead);
             tvPraiseCount.setText(formatNum(mediaInfo.praise));
@@ -1267,6 +1269,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements CommentB
                     @Override
                     public void onDataDeal(boolean isSuccess, String data, String msg) {
                         if (isSuccess) {
+                            mCommentpageNo = 1;
                             loadCommentData();
                         }
                     }

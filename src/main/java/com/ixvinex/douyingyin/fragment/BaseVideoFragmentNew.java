@@ -1512,8 +1512,8 @@ public abstract class BaseVideoFragmentNew extends BaseFragment implements Comme
                     @Override
                     public void onDataDeal(boolean isSuccess, String data, String msg) {
                         if (isSuccess) {
-                            // After a delete the list is reloaded from the current mCommentpageNo,
-                            // so it replaces the list only when that is page 1.
+                            // After a delete the list is reloaded from page 1, so it replaces the list.
+                            mCommentpageNo = 1;
                             loadCommentData();
                         }
                     }

@@ -472,6 +472,7 @@ public abstract class BaseVideoKsyFragment extends BaseFragment implements
             tvMsgCount.setVisibility(View.GONE);
             tvShareCount.setVisibility(View.GONE);
             tvShareCount.setTag(mediaInfo.share);
+            tvPraiseCount.setTag(mediaInfo.puid == uid ? mediaInfo.praise - 1 : mediaInfo.praise);
             imgHead.setVisibility(View.GONE);
             imgAttention.setVisibility(View.GONE);
             imgPraise.setVisibility(View.GONE);

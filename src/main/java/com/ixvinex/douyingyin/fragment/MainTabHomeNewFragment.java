@@ -94,7 +94,9 @@ public class MainTabHomeNewFragment extends BaseFragment implements OnPageChange
         // because a view can have only one parent.
         if (view != null) {
             ViewGroup p = (ViewGroup) view.getParent();
-            p.removeView(view);
+            if (p != null) {
+                p.removeView(view);
+            }
         }
         // The view is inflated with a null root, so the layout's own root layout params are not
         // applied by the inflater.

@@ -65,7 +65,9 @@ public class ServiceOrderListFragmentNew extends BaseFragment {
     protected View onCreateView(LayoutInflater inflater) {
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         view = inflater.inflate(R.layout.fragment_service_order_list_new, null);
         return view;

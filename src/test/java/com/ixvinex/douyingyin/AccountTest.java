@@ -116,6 +116,17 @@ public class AccountTest extends Forms {
     }
 
     @Test
+    public void anUnsetSexIsShownEmptyAndNotSent() throws Exception {
+        Screen.login(5, ",\"nickname\":\"小红\",\"sex\":0");
+        Activity edit = start(EditInfoActivity.class);
+        assertEquals("", Screen.text(edit, R.id.tvSex));
+        type(edit, R.id.etNickName, "小蓝");
+        answer("service/user/updateInfo", "{\"uid\":5,\"nickname\":\"小蓝\"}");
+        click(edit, R.id.vEnter);
+        assertEquals("小蓝 null", field(req("service/user/updateInfo"), "nickname", "sex"));
+    }
+
+    @Test
     public void theProfileIsSavedWithANewAvatar() throws Exception {
         Screen.login(5, ",\"nickname\":\"小红\",\"sex\":1");
         Activity edit = start(EditInfoActivity.class);

@@ -99,6 +99,7 @@ public class AnchorTest {
         ImageView attention = feed.findViewById(R.id.img_attention);
         click(attention);
         TestServer.waitFor(() -> shadowOf(attention.getDrawable()).getCreatedFromResId() == R.drawable.icon_att_added_teacher);
+        server.answers.put("service/anchor/fav/delete", "{\"code\":10000,\"obj\":\"ok\"}");
         click(feed.findViewById(R.id.img_praise));
         TestServer.waitFor(() -> text(feed, R.id.tv_praise_count).equals("收藏"));
         String sent = requests(server);

@@ -140,6 +140,16 @@ public class CallTest {
     }
 
     @Test
+    public void aVoiceCallWhosePeerCannotBeFetchedClosesItsScreen() throws Exception {
+        Activity chat = ChatTest.openChat("200");
+        Dialog sheet = voiceSheet(chat);
+        server.answers.put("service/user/target", "{\"code\":-1,\"msg\":\"无此用户\"}");
+        sheet.findViewById(R.id.tv_buy).performClick();
+        Activity screen = open(shadowOf(chat).getNextStartedActivity());
+        TestServer.waitFor(screen::isFinishing);
+    }
+
+    @Test
     public void aVoiceCallNeedsFiveMinutesAndEnoughDiamonds() throws Exception {
         UserInfo.getUserInfo().diamond = 9;
         Activity chat = ChatTest.openChat("200");

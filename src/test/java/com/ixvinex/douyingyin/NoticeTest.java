@@ -121,6 +121,8 @@ public class NoticeTest {
                 + "\"praiseTime\":\"2020-01-01 10:00:00\",\"status\":2}]}}");
         assertEquals("@bob", text(row(open(PraiseActivity.class, null).getWindow().getDecorView(), 0), R.id.tvNickName));
         assertTrue(request("service/message/praise").contains("uid=100"));
+        open(PraiseActivity.class, "7");
+        assertTrue(request("service/message/praise").contains("uid=7"));
 
         server.answers.put("service/message/praise", "{\"code\":-1,\"obj\":null}");
         Activity failed = open(PraiseActivity.class, null);

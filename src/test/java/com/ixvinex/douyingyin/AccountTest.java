@@ -32,7 +32,7 @@ import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** Account and security (job 28), changing the phone (29), profile (30), feedback (31), reports (32). */
+/** Account and security, changing the phone, profile, feedback, reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends Forms {
 

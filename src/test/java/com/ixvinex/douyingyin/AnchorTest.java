@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 import io.agora.education.classroom.OneToOneClassActivity;
 
-/** The service feed: following, favourites, gifts, comments, sharing, reporting, booking; favourites (jobs 38, 43). */
+/** The service feed: following, favourites, gifts, comments, sharing, reporting, booking. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorTest {
     static final String SERVICE = "{\"id\":11,\"uid\":8,\"nickname\":\"王老师\",\"price\":50,\"model\":0,"

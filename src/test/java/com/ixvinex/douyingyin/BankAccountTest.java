@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Withdrawal accounts: the bank card screens and the older Alipay/WeChat ones (jobs 67, 68). */
+/** Withdrawal accounts: the bank card screens and the older Alipay/WeChat ones. */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountTest {
     private TestServer server;

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Confirming a purchase: lessons x students, the referrer discount, diamonds, the order (job 36, 57). */
+/** Confirming a purchase: lessons x students, the referrer discount, diamonds, the order. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
     private static final TeacherClazzBean COURSE = new Gson().fromJson(

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** Recharge, recharge records, earnings and the Alipay page (jobs 70-73). */
+/** Recharge, recharge records, earnings and the Alipay page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
     private static final String ORDER = "{\"code\":10000,\"obj\":{\"tradeNO\":\"T1\",\"amount\":\"30\","

@@ -42,7 +42,7 @@ import io.agora.education.classroom.strategy.context.ClassContext;
 import io.agora.education.util.CryptoUtil;
 import io.agora.sdk.manager.RtmManager;
 
-/** Entering a classroom through RoomManager (job 53) and the public classes of tab 3 (job 14). */
+/** Entering a classroom through RoomManager and the public classes of tab 3. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest {
     private TestServer server;

@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** The service hall, lesson packages, my lesson hours, purchases and refunds (jobs 37, 39-42). */
+/** The service hall, lesson packages, my lesson hours, purchases and refunds. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonPackageTest {
     private static final String PACKAGES = "[{\"id\":41,\"type\":1,\"levelName\":\"小学\",\"clazz\":10,\"freeClazz\":2,"

@@ -29,7 +29,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Sign-in (job 21), forgotten password (26) and phone binding (27). */
+/** Sign-in, forgotten password and phone binding. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends Forms {
     private View tab(Activity main, int i) {

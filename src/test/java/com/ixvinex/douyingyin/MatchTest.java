@@ -34,7 +34,7 @@ import org.robolectric.shadows.*;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Speed dating, matching, heart mode, and the older tabs: service hall, live, follow, friends (jobs 16-20, 92-94). */
+/** Speed dating, matching, heart mode, and the older tabs: service hall, live, follow, friends. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends Forms {
     @Before

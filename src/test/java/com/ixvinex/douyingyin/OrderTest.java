@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.agora.education.classroom.OneToOneClassActivity;
 import io.agora.education.classroom.ReplayActivity;
 
-/** The order list of tab 2 (上课): classroom, teacher (job 50) and replays (job 52). */
+/** The order list of tab 2 (上课): classroom, teacher and replays. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private static final int[] ROW = {R.id.title, R.id.tvNickName, R.id.tv_courseType, R.id.tv_price, R.id.tv_clazzStatus, R.id.tv_study};

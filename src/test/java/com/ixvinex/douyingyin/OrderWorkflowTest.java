@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.agora.education.classroom.SmallClassActivity;
 
-/** The older order workflow, ServiceOrderListFragment (job 54): join, end, confirm and cancel; its reviews are in ReviewTest. */
+/** The older order workflow, ServiceOrderListFragment: join, end, confirm and cancel; its reviews are in ReviewTest. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderWorkflowTest {
     static final int[] ROW = {R.id.tv_title, R.id.tv_btn1, R.id.tv_btn2, R.id.tv_btn3};

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Applying as partner, the partner wallet, its income tabs and the team (jobs 61-64). */
+/** Applying as partner, the partner wallet, its income tabs and the team. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerTest {
     private TestServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Registration: phone and code (job 22), password (23), grade (24), nickname (25). */
+/** Registration: phone and code, password, grade, nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends Forms {
 

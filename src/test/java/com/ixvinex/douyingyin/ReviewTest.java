@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Reviews with stars and quick tags: the order list's sheets (job 51), the older workflow's (job 54) and its review detail (job 55). */
+/** Reviews with stars and quick tags: the order list's sheets, the older workflow's and its review detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
     private TestServer server;

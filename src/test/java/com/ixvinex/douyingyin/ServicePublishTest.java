@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A teacher publishes services, hides, deletes and edits them, and sets the auto-greeting (jobs 46-49). */
+/** A teacher publishes services, hides, deletes and edits them, and sets the auto-greeting. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePublishTest {
     private TestServer server;

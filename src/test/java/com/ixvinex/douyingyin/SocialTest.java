@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Users, following, fans, search and contacts (jobs 95-101). */
+/** Users, following, fans, search and contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
     private static final String FOLLOWS = "{\"code\":10000,\"obj\":{\"resultlist\":[{\"uid\":99,\"nickname\":\"老李\","

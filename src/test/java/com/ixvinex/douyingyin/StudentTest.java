@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** An organisation's students: the list, adding one, one student's classes; partner rewards (jobs 57-60). */
+/** An organisation's students: the list, adding one, one student's classes; partner rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentTest {
     private TestServer server;

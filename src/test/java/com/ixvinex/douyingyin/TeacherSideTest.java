@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** Applying as a teacher (jobs 44, 45) or as an organisation; with the helpers the anchor tests share. */
+/** Applying as a teacher or as an organisation; with the helpers the anchor tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherSideTest {
     static final String GRADES = "{\"labels\":[{\"id\":31,\"name\":\"数学\"}],\"edu\":[{\"id\":2,\"name\":\"小学\","

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Teacher page, teacher card, a teacher's courses, and buying lessons (jobs 33-36). */
+/** Teacher page, teacher card, a teacher's courses, and buying lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
     private static final String COURSE = "{\"id\":9,\"uid\":88,\"name\":\"数学提高班\",\"price\":200,\"clazz\":10,"

@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.*;
 
-/** My works and likes, the video-app Mine page, recording and publishing, music, the shop link (jobs 86-91). */
+/** My works and likes, the video-app Mine page, recording and publishing, music, the shop link. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest extends Forms {
     @Before

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.regex.*;
 
-/** The video feed: praise, comments with @ and replies, follow, gifts, share, download, report, delete (jobs 85, 98). */
+/** The video feed: praise, comments with @ and replies, follow, gifts, share, download, report, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends Forms {
     static final String VIDEO = "{id:30,uid:8,nickname:'阿花',praise:5,comment:12345,share:3}";

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
-/** Wallet, cash out and withdrawal records (jobs 65, 66, 69). */
+/** Wallet, cash out and withdrawal records. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     static final String ACCOUNT = "{\"code\":10000,\"obj\":{\"uid\":42,\"bank\":1,\"accountName\":\"张三\","

@@ -56,7 +56,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Start-up ad, banner popup, web pages with their iosapp: commands, sharing (jobs 3, 4, 102-105). */
+/** Start-up ad, banner popup, web pages with their iosapp: commands, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
     private static final String AD = "{\"id\":3,\"title\":\"开学季\",\"imgpath\":\"http://img/ad1.png\",\"url\":\"http://h5/ad\"}";

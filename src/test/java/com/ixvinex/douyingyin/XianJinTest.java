@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The "cash" H5 pages and their iosapp: commands (job 106). */
+/** The "cash" H5 pages and their iosapp: commands. */
 @RunWith(RobolectricTestRunner.class)
 public class XianJinTest {
     private TestServer server;

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvinex.douyingyin.activity.CardRecordActivity;
 import com.ixvinex.douyingyin.activity.WalletActivity;
 import com.ralviria.common.view.HeadBar;
 
@@ -163,5 +164,7 @@ public class WalletTest {
         assertEquals("50.0", text(row(rows, 1), R.id.tv_money));
         assertEquals("处理中", text(row(rows, 1), R.id.tv_status));
         assertEquals("已处理", text(row(rows, 2), R.id.tv_status));
+        Launch.start(new Intent(RuntimeEnvironment.getApplication(), CardRecordActivity.class).putExtra("userId", "7"));
+        assertSent(requests(server), "service/withdraw", "uid=7");
     }
 }

@@ -72,7 +72,6 @@ public class CardRecordActivity extends BaseActivity {
         userId = getIntent().getStringExtra("userId");
 
         // A missing userId or one equal to the signed-in uid is treated as the user's own records.
-        // The request always sends the signed-in uid whatever userId holds.
         if (isEmpty(userId) || isSame(userId, String.valueOf(UserInfo.getUserInfo().uid))) {
             userId = String.valueOf(UserInfo.getUserInfo().uid);
             isMine = true;
@@ -111,7 +110,7 @@ public class CardRecordActivity extends BaseActivity {
     }
 
     private void loadData() {
-        HttpUtils.withdraw(UserInfo.getUserInfo().uid, pageSize, page, new BaseEntityOb<PagerModel<CashRecordBean>>(activity) {
+        HttpUtils.withdraw(Long.parseLong(userId), pageSize, page, new BaseEntityOb<PagerModel<CashRecordBean>>(activity) {
             @Override
             public void onStart() {
                 super.onStart();

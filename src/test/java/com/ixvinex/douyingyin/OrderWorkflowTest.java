@@ -84,6 +84,6 @@ public class OrderWorkflowTest {
         Launch.settle(300);
         sent = requests(server);
         assertSent(sent, "service/order/anchor/pay", "uid=5", "orderNo=S2");
-        assertSent(sent, "service/order/anchor/cancel", "uid=5", "remark=%E6%97%B6%E9%97%B4%E5%86%B2%E7%AA%81");
+        assertSent(sent, "service/order/anchor/cancel", "uid=5", "orderNo=S3", "remark=%E6%97%B6%E9%97%B4%E5%86%B2%E7%AA%81");
     }
 }

@@ -677,9 +677,9 @@ public class HttpUtils extends CommonApiUtils {
      *
      * @return
      */
-    public static Observable<BaseEntity<String>> anchorcancel(long uid, String remark, BaseEntityOb<String> baseEntityOb) {
+    public static Observable<BaseEntity<String>> anchorcancel(long uid, String orderNo, String remark, BaseEntityOb<String> baseEntityOb) {
         // A null remark is omitted from the query rather than sent as an empty value.
-        return baseEntityOb.bindObed(ShadowApiManager.getApiServer(ShadowApiServer.class).anchorcancel(uid, remark));
+        return baseEntityOb.bindObed(ShadowApiManager.getApiServer(ShadowApiServer.class).anchorcancel(uid, orderNo, remark));
     }
 
     /**
@@ -2186,7 +2186,7 @@ public class HttpUtils extends CommonApiUtils {
          * @return
          */
         @GET("service/order/anchor/cancel")
-        Observable<BaseEntity<String>> anchorcancel(@Query("uid") long uid, @Query("remark") String remark);
+        Observable<BaseEntity<String>> anchorcancel(@Query("uid") long uid, @Query("orderNo") String orderNo, @Query("remark") String remark);
 
         /**
          * 接单

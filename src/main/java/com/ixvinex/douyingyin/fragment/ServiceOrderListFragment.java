@@ -1137,7 +1137,7 @@ public class ServiceOrderListFragment extends BaseFragment{
                         int radioButtonId = rg_remark.getCheckedRadioButtonId();
                         RadioButton rb = contentView.findViewById(radioButtonId);
                         String remark = rb.getText().toString().trim();
-                        anchorcancel(remark);
+                        anchorcancel(item, remark);
                     }
 
                     @Override
@@ -1263,8 +1263,8 @@ public class ServiceOrderListFragment extends BaseFragment{
             }
         });
     }
-    private void anchorcancel(String remark) {
-        HttpUtils.anchorcancel(UserInfo.getUserInfo().uid,remark,new BaseEntityOb<String>(){
+    private void anchorcancel(OrderBean orderBean, String remark) {
+        HttpUtils.anchorcancel(UserInfo.getUserInfo().uid,orderBean.orderNo,remark,new BaseEntityOb<String>(){
             @Override
             public void onDataDeal(boolean isSuccess, String data,String msg){
                 showToast(msg);

@@ -215,6 +215,7 @@ public class MatchTest extends Forms {
 
         ok("service/anchor/anchorInfo", "[{nickname:'主播A',rtpmAdress:'rtmp://live/1'},{nickname:'主播B'}]");
         FragmentActivity live = host(new MainTabAnchorFragment());
+        assertEquals("1 15", field(req("service/anchor/anchorInfo"), "currentpage", "maxresult"));
         RecyclerView anchors = rows(live, 2);
         assertEquals("主播A", text(row(anchors, 0), R.id.tvNickName));
         tap(row(anchors, 1));  // not streaming: nothing opens

@@ -1198,11 +1198,13 @@ public class HttpUtils extends CommonApiUtils {
      * 主播信息
      * 后台人数配置
      *
+     * @param maxresult
+     * @param currentpage
      * @param baseEntityOb
      * @return
      */
-    public static Observable<BaseEntity<List<AnchorInfoBean>>> getAnchorInfo(BaseEntityOb<List<AnchorInfoBean>> baseEntityOb) {
-        return baseEntityOb.bindObed(ShadowApiManager.getApiServer(ShadowApiServer.class).getAnchorInfo());
+    public static Observable<BaseEntity<List<AnchorInfoBean>>> getAnchorInfo(long maxresult, long currentpage, BaseEntityOb<List<AnchorInfoBean>> baseEntityOb) {
+        return baseEntityOb.bindObed(ShadowApiManager.getApiServer(ShadowApiServer.class).getAnchorInfo(maxresult, currentpage));
     }
 
     /**
@@ -2594,7 +2596,7 @@ public class HttpUtils extends CommonApiUtils {
          * @return
          */
         @GET("service/anchor/anchorInfo")
-        Observable<BaseEntity<List<AnchorInfoBean>>> getAnchorInfo();
+        Observable<BaseEntity<List<AnchorInfoBean>>> getAnchorInfo(@Query("maxresult") long maxresult, @Query("currentpage") long currentpage);
 
         /**
          * 统计广告条数

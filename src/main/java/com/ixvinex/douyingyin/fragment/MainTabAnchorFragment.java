@@ -68,8 +68,7 @@ public class MainTabAnchorFragment extends BaseFragment {
         proxyLayout.setDragListener(new PullToRefreshLayout.DragListener() {
             @Override
             public void drag2Upper(PullToRefreshLayout proxyLayout) {
-                // Load-more only advances the counter; loadData sends no page or size, so each
-                // reply is appended whole.
+                // Load-more asks for the next page, and its reply is appended.
                 page++;
                 loadData();
             }
@@ -85,7 +84,7 @@ public class MainTabAnchorFragment extends BaseFragment {
     }
 
     private void loadData() {
-        HttpUtils.getAnchorInfo(new BaseEntityOb<List<AnchorInfoBean>>() {
+        HttpUtils.getAnchorInfo(pageSize, page, new BaseEntityOb<List<AnchorInfoBean>>() {
 
             public void onStart() {
                 super.onStart();

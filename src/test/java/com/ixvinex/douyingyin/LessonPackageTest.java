@@ -156,6 +156,11 @@ public class LessonPackageTest {
         click(item(mine, 0).findViewById(R.id.tv_use));
         assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
         assertTrue(mine.isFinishing());
+
+        // the gold lessons fail to come: the normal ones still show
+        server.answers.put("service/userpackage/find/gold", "{\"code\":-1,\"obj\":null}");
+        Activity normal = Launch.start(to(MyCourseActivity.class));
+        assertEquals("试用范围：所有小学普通讲师", text(Screen.row(Screen.list(normal, R.id.recycler, 1), 0), R.id.tv_fanwei));
     }
 
     @Test

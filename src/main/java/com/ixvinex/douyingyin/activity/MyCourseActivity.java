@@ -94,17 +94,17 @@ public class MyCourseActivity extends BaseActivity {
         HttpUtils.findgold(UserInfo.getUserInfo().uid, new BaseEntityOb<List<MyClazzBean>>() {
             @Override
             public void onDataDeal(boolean success, List<MyClazzBean> result, String msg) {
-                // The adapter and the empty or content view are set only when the gold request
-                // succeeds; if it fails, normal lessons fetched before stay hidden.
+                // The adapter and the empty or content view are set even when the gold request
+                // fails, so normal lessons fetched before still show.
                 if (success && result != null) {
                     allList.addAll(result);
-                    initAdapter();
-                    // The list is empty only when both requests gave nothing.
-                    if (allList.isEmpty()) {
-                        proxyLayout.showEmptyView();
-                    } else {
-                        proxyLayout.showContentView();
-                    }
+                }
+                initAdapter();
+                // The list is empty only when both requests gave nothing.
+                if (allList.isEmpty()) {
+                    proxyLayout.showEmptyView();
+                } else {
+                    proxyLayout.showContentView();
                 }
             }
         });

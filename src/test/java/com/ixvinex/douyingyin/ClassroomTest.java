@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvinex.douyingyin.activity.MainActivity;
 import com.ixvinex.douyingyin.activity.WebViewHongBaoActivity;
 import com.ixvinex.douyingyin.model.PublicClassBean;
+import com.ralviria.common.view.ProxyLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,5 +175,26 @@ public class ClassroomTest {
         Screen.click(row(list, 1));
         assertEquals("课堂类型不能为空", Screen.toast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageOfPublicClassesThatFailsIsAskedForAgain() throws Exception {
+        server.answers.put("service/public_class", Orders.page(java.util.Collections.nCopies(18, "{\"nickname\":\"李老师\"}")
+                .toArray(new String[0])));
+        main.selectTab(3);
+        View tab = Screen.shownTab(main).getView();
+        RecyclerView list = tab.findViewById(R.id.recycler);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 18);
+        requests(server);
+        server.answers.put("service/public_class", "{\"code\":-1,\"obj\":null}");
+        ProxyLayout<?> pull = ChatTest.find(tab, ProxyLayout.class);
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(17);
+            row(list, 17);
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+            Launch.settle(200);
+            assertSent(requests(server), "service/public_class", "currentpage=2");
+        }
     }
 }

@@ -149,8 +149,8 @@ public class MainTabMessageFragment extends BaseFragment {
         HttpUtils.publicclass(map,new BaseEntityOb<PagerModel<PublicClassBean>>() {
             @Override
             public void onDataDeal(boolean isSuccess, PagerModel<PublicClassBean> data,String msg) {
-                // Unlike the other tab, a failed or empty response is ignored entirely: the list
-                // is not cleared, load-more is not changed and dragFinish is not called.
+                // A failed or empty response leaves the list and load-more as they were; a failed
+                // load-more rolls back the page so the next pull requests it again.
                 if (isSuccess && data != null && data.resultlist != null) {
                     if(page==1){
                         allList.clear();
@@ -175,8 +175,10 @@ public class MainTabMessageFragment extends BaseFragment {
                     } else {
                         proxyLayout.showContentView();
                     }
-                    proxyLayout.dragFinish();
+                } else if (page > 1) {
+                    page--;
                 }
+                proxyLayout.dragFinish();
             }
 
         });

@@ -118,7 +118,8 @@ public class ServicePublishTest {
     private Activity services() throws Exception {
         answer(server, "service/config/v/1", GRADES);
         answer(server, "service/anchor/list", "{\"resultlist\":[{\"id\":7,\"state\":1,\"productLabelParentLevelId\":2,"
-                + "\"productLabelName\":\"数学\",\"productLabelId\":31,\"productLabelLevelId\":\"21\",\"price\":100}]}");
+                + "\"productLabelName\":\"数学\",\"productLabelId\":31,\"productLabelLevelId\":\"21\",\"price\":100,"
+                + "\"productLabelLevelName\":[{\"anchorServiceLabelId\":1,\"levelName\":\"初一\",\"levelId\":21}]}]}");
         Activity list = Launch.start(to(ServiceListActivity.class));
         filled(list);
         return list;

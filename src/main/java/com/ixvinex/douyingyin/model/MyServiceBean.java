@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A bookable service; the sample shows productLabelLevelName as a list of objects, while the field
- * is a list of strings.
+ * A bookable service.
  */
 public class MyServiceBean implements Serializable {
 
@@ -70,6 +69,13 @@ public class MyServiceBean implements Serializable {
      * Held as a string although the sample value is a number.
      */
     public String productLabelLevelId;
-    public List<String> productLabelLevelName;
+    public List<ProductLabelLevelNameBean> productLabelLevelName;
+
+    public static class ProductLabelLevelNameBean implements Serializable {
+        public int anchorServiceLabelLevelId;
+        public int anchorServiceLabelId;
+        public String levelName;
+        public int levelId;
+    }
 
 }

@@ -27,6 +27,7 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvinex.douyingyin.activity.BuyClassActivity;
+import com.ixvinex.douyingyin.activity.ServiceEditActivity;
 import com.ixvinex.douyingyin.activity.ServiceListActivity;
 import com.ixvinex.douyingyin.fragment.MainTabServiceFragment;
 import com.ixvinex.douyingyin.model.GradeConfigBean;
@@ -153,6 +154,7 @@ public class ServicePublishTest {
         tap(edit, R.id.vEnter);
         TestServer.waitFor(edit::isFinishing);
         assertSent(requests(server), "service/anchor/update", "id=7", "label=31", "levelId=21", "parentLevelId=2", "price=120");
+        assertTrue(Launch.start(to(ServiceEditActivity.class)).isFinishing());
     }
 
     @Test

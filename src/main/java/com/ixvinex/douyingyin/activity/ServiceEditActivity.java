@@ -104,6 +104,11 @@ public class ServiceEditActivity extends BaseActivity {
         // binds it.
         myServiceBean = (MyServiceBean) getIntent().getSerializableExtra("MyServiceBean");
         gradeConfigBean = (GradeConfigBean) getIntent().getSerializableExtra("GradeConfigBean");
+        if (myServiceBean == null) {
+            // Opened without a service to edit: the screen has nothing to show.
+            destroyActivity();
+            return;
+        }
         if (myServiceBean != null && gradeConfigBean != null) {
             for (GradeConfigBean.EduBean eduBean : gradeConfigBean.edu) {
                 // Only the edu group whose id matches the service's parent level is shown; if none

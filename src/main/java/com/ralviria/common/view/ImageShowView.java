@@ -165,23 +165,21 @@ public class ImageShowView extends RelativeLayout {
             XImageView ximageView = null;
             String url = allImages.get(position);
             if (!caches.isEmpty()) {
-                // A reused view keeps the click listener attached when it was first created, so
-                // its click reports the url and position of that first page, not of the one it now
-                // shows.
                 ximageView = caches.remove(0);
             } else {
                 ximageView = new XImageView(container.getContext());
-                ximageView.setRealViewOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (srcClickListener != null) {
-                            srcClickListener.onImageSrcClick(url, position);
-                        }
-                    }
-                });
                 final androidx.viewpager.widget.ViewPager.LayoutParams layoutParams = new androidx.viewpager.widget.ViewPager.LayoutParams();
                 ximageView.setLayoutParams(layoutParams);
             }
+            // Set on every page, reused or new, so a click reports the url and position shown.
+            ximageView.setRealViewOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (srcClickListener != null) {
+                        srcClickListener.onImageSrcClick(url, position);
+                    }
+                }
+            });
             ximageView.load(url);
             container.addView(ximageView);
             return ximageView;

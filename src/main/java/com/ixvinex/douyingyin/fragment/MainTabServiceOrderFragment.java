@@ -141,9 +141,9 @@ public class MainTabServiceOrderFragment extends BaseFragment {
 
     private void initDataViewPager() {
 
-        // Both tabs and child fragments are built only once per instance; a later call just resets
-        // the two tab labels.
-        if (serviceOrderListFragment1 == null && serviceOrderListFragment0 == null) {
+        // Tabs and pager are set up once per new view; a later call just resets the two tab
+        // labels. The pager adapter finds child fragments kept from an earlier view by tag.
+        if (tabLayout.getTabCount() == 0) {
             tabLayout.addTab(tabLayout.newTab().setText("\u5f85\u4e0a\u8bfe\u7a0b"));
             tabLayout.addTab(tabLayout.newTab().setText("\u5df2\u5b8c\u7ed3\u8bfe\u7a0b"));
 

@@ -80,19 +80,20 @@ public class MainTabFriendsFragment extends BaseFragment {
     private List<Fragment> fragments;
 
     private void initDataViewPager() {
-        // Both child fragments are created together, so either both are null or neither is; tabs,
-        // adapter and listener are attached only on the first pass, which keeps repeated calls
-        // from adding duplicate tabs.
-        if (mainTabOnlineFragment == null
-                && mainTabLikeEachOtherFragment == null) {
+        // Tabs, adapter and listener are attached once per new view, which keeps repeated calls
+        // from adding duplicate tabs. Both child fragments are created together, once, so the
+        // filters reach the pages that a recreated view's adapter finds again by tag.
+        if (tabLayout.getTabCount() == 0) {
 
             tabLayout.addTab(tabLayout.newTab().setText("当前在线"));
             tabLayout.addTab(tabLayout.newTab().setText("互相喜欢"));
 
             fragments = new ArrayList<Fragment>();
 
-            mainTabOnlineFragment = new MainTabOnlineFragment();
-            mainTabLikeEachOtherFragment = new MainTabLikeEachOtherFragment();
+            if (mainTabOnlineFragment == null) {
+                mainTabOnlineFragment = new MainTabOnlineFragment();
+                mainTabLikeEachOtherFragment = new MainTabLikeEachOtherFragment();
+            }
 
             fragments.add(mainTabOnlineFragment);
             fragments.add(mainTabLikeEachOtherFragment);

@@ -109,7 +109,7 @@ public class ServiceEditActivity extends BaseActivity {
             destroyActivity();
             return;
         }
-        if (myServiceBean != null && gradeConfigBean != null) {
+        if (gradeConfigBean != null) {
             for (GradeConfigBean.EduBean eduBean : gradeConfigBean.edu) {
                 // Only the edu group whose id matches the service's parent level is shown; if none
                 // matches, allListHot stays empty and nothing can be selected.
